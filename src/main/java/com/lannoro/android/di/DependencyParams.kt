@@ -1,0 +1,8 @@
+package com.lannoro.android.di
+
+/**
+ * Supplies no parameters: these dependencies are resolved from an empty map.
+ */
+object DependencyParams: Function0<Map<String, Any>> {
+	override fun invoke(): Map<String, Any> = mapOf<String, Any>()
+}

@@ -1,0 +1,10 @@
+package com.lannoro.android.di
+
+import kotlin.collections.emptyMap
+
+/**
+ * Supplies no properties, so the data source lookup receives an empty map.
+ */
+object PlaylistDetailsSourceEmptyProperties : Function0<Map<String, Any>> {
+    override fun invoke() = emptyMap<String, Any>()
+}

@@ -1,0 +1,4 @@
+package com.lannoro.android.ui
+
+// marker interface
+interface RootDrawerActivity

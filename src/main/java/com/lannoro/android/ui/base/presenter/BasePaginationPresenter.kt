@@ -1,0 +1,66 @@
+package com.lannoro.android.ui.base.presenter
+
+import com.lannoro.android.ui.base.view.BasePaginationView
+import com.lannoro.mvp.Presenter
+
+abstract class BasePaginationPresenter<V : BasePaginationView> : Presenter<V>() {
+
+    private var isLoading = false;
+    private var noMoreData = false
+    protected var mediaId = ""
+    private var currentPage = 1
+    private var firstPage = 1
+
+    fun onCreate(mediaId: String, firstPage: Int) {
+        this.mediaId = mediaId
+        this.firstPage = firstPage
+        this.currentPage = firstPage
+        loadNextPage()
+    }
+
+    fun forceRefresh() {
+        currentPage = firstPage
+        noMoreData = false
+        clearCachedData()
+        loadNextPage()
+    }
+
+    /**
+     * isLoading drops repeat calls while a page is in flight. Only onLoadComplete resets it, so
+     * subclasses must call it after every load, including failures, or paging stops.
+     */
+    fun loadNextPage() {
+        if (isLoading)
+            return
+        // Once set, noMoreData is cleared only by forceRefresh.
+        if (noMoreData) {
+            getView()?.hideProgress()
+            return
+        }
+
+        isLoading = true
+        getView()?.showProgress()
+        loadPage(currentPage)
+    }
+
+    fun onLoadComplete() {
+        getView()?.hideProgress()
+        isLoading = false
+    }
+
+    fun onNoMoreData() {
+        noMoreData = true
+    }
+
+    /**
+     * The next request is the loaded page plus one; after page 3 loads, page 4 is requested.
+     */
+    fun increasePage(page: Int) {
+        currentPage = page + 1
+    }
+
+    abstract fun clearCachedData()
+    abstract fun loadPage(page: Int)
+
+
+}
