@@ -33,5 +33,5 @@ abstract class ToolbarActivity : RootMediaBrowserActivity() {
     }
 
 
-    override fun getBaseLayoutId() = R.layout.activity_toolbar
+    override val baseLayoutId = R.layout.activity_toolbar
 }

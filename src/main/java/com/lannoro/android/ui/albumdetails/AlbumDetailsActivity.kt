@@ -46,7 +46,7 @@ class AlbumDetailsActivity : BasePlayerActivity<AlbumDetailsView, AlbumDetailsPr
     // missing or of another type.
     album = intent.getSerializableExtra("album_obj") as Album
 
-    adapter.setMoreClickHandler { view, track ->
+    adapter.moreClickHandler = { view, track ->
       val hiddenMenuItems = mutableListOf<Int>()
       val visibleMenuItems = mutableListOf<Int>()
 
@@ -75,11 +75,11 @@ class AlbumDetailsActivity : BasePlayerActivity<AlbumDetailsView, AlbumDetailsPr
       playAllFab.hide()
     }
 
-    adapter.setItemClickHandler {
+    adapter.itemClickHandler = {
       presenter.playTrack(it)
       playAllFab.hide()
     }
-    adapter.setStopLoadingHandler {
+    adapter.stopLoadingHandler = {
       presenter.removeFromCache(it)
     }
 

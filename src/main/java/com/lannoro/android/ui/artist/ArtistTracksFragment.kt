@@ -60,7 +60,7 @@ class ArtistTracksFragment : BasePlayerFragment<ArtistTracksView, ArtistTracksPr
         })
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.setMoreClickHandler { view, track ->
+        adapter.moreClickHandler = { view, track ->
             val visibleItems = arrayListOf<Int>()
             val goneItems = arrayListOf<Int>()
             // A track that is saved or still saving offers Remove. Otherwise it offers Save, so
@@ -75,9 +75,9 @@ class ArtistTracksFragment : BasePlayerFragment<ArtistTracksView, ArtistTracksPr
             // The click handler returns true to mark the menu click as consumed.
             PopupMenuWrapper.showPopup(
                 context = context!!,
-                anchor = view,
-                menuId = R.menu.track_popup_menu,
-                onMenuItemClicked = { menuItem ->
+                view = view,
+                res = R.menu.track_popup_menu,
+                itemListener = { menuItem ->
                     onPopupAction(
                         view,
                         menuItem.itemId,
@@ -85,15 +85,15 @@ class ArtistTracksFragment : BasePlayerFragment<ArtistTracksView, ArtistTracksPr
                     )
                     true
                 },
-                visibleItems = visibleItems,
-                goneItems = goneItems
+                forceShowList = visibleItems,
+                forceHideList = goneItems
             )
         }
-        adapter.setItemClickHandler {
+        adapter.itemClickHandler = {
             presenter.playTrack(it)
         }
         // Clears the cache entry the adapter reports when a track's loading is stopped.
-        adapter.setStopLoadingHandler { presenter.removeFromCache(it) }
+        adapter.stopLoadingHandler = { presenter.removeFromCache(it) }
 
         // A missing "id" argument loads artist 0.
         val id = arguments?.getLong("id") ?: 0L

@@ -40,7 +40,7 @@ class BrowseActivity : MediaBrowserActivity(), RootDrawerActivity {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         searchDelegate.setup(findViewById<SearchView>(R.id.searchView))
-        searchDelegate.setOpenFullSearchHandler {
+        searchDelegate.openFullSearchHandler = {
                 query, searchType -> Intent(this, SearchActivity::class.java).apply {
                                         putExtra("search_query", query)
                                         putExtra("search_type", searchType)
@@ -87,11 +87,11 @@ class BrowseActivity : MediaBrowserActivity(), RootDrawerActivity {
             override fun getItem(position: Int) : Fragment {
                 return when (position) {
                     0    ->    HomeFragment()
-                    1    ->    withMediaId(AlbumsFragment(), "albums_featured")
-                    2    ->    withMediaId(AlbumsFragment(), "albums_latest")
-                    3    ->    withMediaId(ArtistsFragment(), "artists_all")
+                    1    ->    AlbumsFragment().withMediaId("albums_featured")
+                    2    ->    AlbumsFragment().withMediaId("albums_latest")
+                    3    ->    ArtistsFragment().withMediaId("artists_all")
                     4    ->    GenresFragment.newInstance(MediaHelper.mediaIdGenresAllApi)
-                    5    ->    withMediaId(PlaylistGroupFragment(), "playlist_group_all")
+                    5    ->    PlaylistGroupFragment().withMediaId("playlist_group_all")
                     else ->    EmptyFragment.newInstance()
                 }
             }

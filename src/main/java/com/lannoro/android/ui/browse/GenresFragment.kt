@@ -23,7 +23,7 @@ class GenresFragment : MediaBrowseFragment() {
     override fun initRecyclerView(rv: RecyclerView) {
         rv.layoutManager = LinearLayoutManager(context)
 
-        vm.setItemClickHandler { view, mediaItem ->
+        vm.itemClickHandler = { view, mediaItem ->
             if(MediaHelper.isGenre(mediaItem.mediaId)) {
                 IntentUtils.openGenre(activity!!, mediaItem, view)
             }

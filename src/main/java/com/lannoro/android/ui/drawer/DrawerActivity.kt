@@ -39,7 +39,7 @@ abstract class DrawerActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         LayoutInflater.from(this).inflate(R.layout.activity_toolbar, findViewById<FrameLayout>(R.id.content_for_drawer), true)
         initToolbar()
-        LayoutInflater.from(this).inflate(mLayoutId, findViewById<FrameLayout>(R.id.content), true)
+        LayoutInflater.from(this).inflate(getMLayoutId(), findViewById<FrameLayout>(R.id.content), true)
         initDrawer()
         val menuItem = findViewById<NavigationView>(R.id.navigation_view).menu.findItem(menuId)
         setTitleToolbar(menuItem.title.toString())
@@ -124,7 +124,7 @@ abstract class DrawerActivity : ToolbarActivity() {
                     if(activityKey == "browse") {
                         superOnBackPressed() //don't start browseActivity instance
                     } else {
-                        launchActivityByKey(activityKey)
+                        activityKey?.let { launchActivityByKey(it) }
                     }
                     activityKey = null
                 }

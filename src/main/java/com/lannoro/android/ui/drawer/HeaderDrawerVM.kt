@@ -16,7 +16,7 @@ class HeaderDrawerVM(app: Application,
         val disposable = accRepository.observeUser()
             .subscribe(
                 {
-                    if (it.isLogged()) {
+                    if (it.isLogged) {
                         user.setData(it, getApplication())
                     } else{
                         user.clearData()

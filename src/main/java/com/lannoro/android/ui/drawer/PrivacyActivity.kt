@@ -18,6 +18,6 @@ class PrivacyActivity : DrawerActivity() {
 
     override fun getMLayoutId() = R.layout.fragment_webview
 
-    override fun getMenuId() = R.id.menu_privacy
+    override val menuId = R.id.menu_privacy
 
 }

@@ -18,6 +18,6 @@ class TermsActivity : DrawerActivity() {
 
     override fun getMLayoutId() = R.layout.fragment_webview
 
-    override fun getMenuId() = R.id.menu_terms
+    override val menuId = R.id.menu_terms
 
 }

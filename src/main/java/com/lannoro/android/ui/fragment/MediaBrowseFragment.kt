@@ -111,7 +111,7 @@ abstract class MediaBrowseFragment : BaseFragment() {
         if (getMenuId() != 0) {
             // first is the anchor view for the popup; second is the item it acts on.
             vm.onClickMoreLiveData.observe(this, Observer { v ->
-                PopupMenuWrapper.showPopup(requireContext(), v!!.first, getMenuId()) { menuItem -> onSelectItemPopupMenu(menuItem.itemId, v.second) }
+                PopupMenuWrapper.showPopup(requireContext(), v!!.first, getMenuId(), { menuItem -> onSelectItemPopupMenu(menuItem.itemId, v.second) })
             })
             vm.itemClickHandler = { view, mediaItem ->
                 if (MediaHelper.isAlbum(mediaItem.mediaId)) {

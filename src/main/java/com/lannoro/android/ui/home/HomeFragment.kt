@@ -37,8 +37,8 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
 			presenter.load()
 		}
 
-		albumAdapter.setClickHandler { album, v -> IntentUtils.openAlbum(activity!!, album, v) }
-		albumAdapter.setMoreHandler { album, v ->
+		albumAdapter.clickHandler = { album, v -> IntentUtils.openAlbum(activity!!, album, v) }
+		albumAdapter.moreHandler = { album, v ->
 			PopupMenuWrapper.showPopup(context!!, v, R.menu.album_popup_menu, { item ->
 				onMenuItemClick(item.itemId, album)
 				// Returning true marks the menu item as handled.
@@ -49,7 +49,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
 		albumsRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 		albumsRecyclerView.adapter = albumAdapter
 
-		genreAdapter.setClickHandler { genre, v -> IntentUtils.openGenre(activity!!, genre, v) }
+		genreAdapter.clickHandler = { genre, v -> IntentUtils.openGenre(activity!!, genre, v) }
 		genresRecyclerView.layoutManager = GridLayoutManager(context, 2)
 		genresRecyclerView.isNestedScrollingEnabled = false
 		genresRecyclerView.adapter = genreAdapter

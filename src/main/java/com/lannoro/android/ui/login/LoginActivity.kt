@@ -128,7 +128,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun getBaseLayoutId(): Int {
+    override val baseLayoutId: Int get() {
         return 0
     }
 }

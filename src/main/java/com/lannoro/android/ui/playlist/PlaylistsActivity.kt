@@ -33,11 +33,11 @@ class PlaylistsActivity : MediaBrowserActivity() {
     }
 
     // A new adapter is built on every access.
-    override val adapter: BrowserTabAdapter
-        get() = object : BrowserTabAdapter(this, supportFragmentManager) {
+    override fun getAdapter(): BrowserTabAdapter
+        = object : BrowserTabAdapter(this, supportFragmentManager) {
             // Order must match the positions in getItem: index 0 is the "your" tab, index 1 the
             // followed tab.
-            override val items = listOf(R.string.your, R.string.following)
+            override fun getItems() = listOf(R.string.your, R.string.following)
 
             override fun getItem(position: Int): Fragment {
                 return when (position) {

@@ -13,7 +13,7 @@ class SavedActivity : DrawerActivity() {
 
     override fun getMLayoutId(): Int = R.layout.activity_saved
 
-    override fun getMenuId(): Int = R.id.menu_saved
+    override val menuId: Int = R.id.menu_saved
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,14 +26,14 @@ class SavedAlbumsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The !! calls throw if a click arrives after the fragment has been detached.
-        albumAdapter.setClickHandler { album, v -> IntentUtils.openAlbum(activity!!, album, v) }
-        albumAdapter.setMoreHandler { album, v ->
+        albumAdapter.clickHandler = { album, v -> IntentUtils.openAlbum(activity!!, album, v) }
+        albumAdapter.moreHandler = { album, v ->
             PopupMenuWrapper.showPopup(
                 context!!,
                 v,
                 R.menu.album_popup_menu,
                 { onMenuItemClick(it.itemId, album);true },
-                excludes = listOf(R.id.saveAll)
+                forceHideList = listOf(R.id.saveAll)
             )
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)

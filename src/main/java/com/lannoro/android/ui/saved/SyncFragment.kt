@@ -28,9 +28,9 @@ class SyncFragment : BasePlayerFragment<SyncView, SyncPresenter>(), SyncView {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         // Clicking a row here does nothing.
-        adapter.setItemClickHandler { }
+        adapter.itemClickHandler = { }
         // Stopping a row's loading asks the presenter to remove that item from the cache.
-        adapter.setStopLoadingHandler { presenter.removeFromCache(it) }
+        adapter.stopLoadingHandler = { presenter.removeFromCache(it) }
         // Runs last, so tracks from the presenter reach an adapter that is already attached.
         presenter.onCreate()
     }

@@ -10,7 +10,7 @@ import org.koin.android.architecture.ext.viewModel
 
 class SplashActivity : BaseActivity() {
     private val vm: SplashVM by viewModel()
-    override fun getBaseLayoutId() = R.layout.activity_splash
+    override val baseLayoutId = R.layout.activity_splash
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Start observing before vm.onCreate so the next screen chosen by the view model is acted

@@ -48,17 +48,17 @@ class SearchActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>() {
 
         // Builds a fresh intent with no flags, so each full search starts another SearchActivity
         // on top of this one.
-        searchDelegate.setOpenFullSearchHandler { query, type ->
+        searchDelegate.openFullSearchHandler = { query, type ->
             val i = Intent(this, SearchActivity::class.java)
             i.putExtra("search_query", query)
             i.putExtra("search_type", type)
             startActivity(i)
         }
 
-        searchDelegate.setOpenAlbumHandler { album, imgView ->  IntentUtils.openAlbum(this, album, imgView)  }
-        searchDelegate.setOpenArtistHandler {artist -> IntentUtils.openArtist(this, artist)  }
+        searchDelegate.openAlbumHandler = { album, imgView ->  IntentUtils.openAlbum(this, album, imgView)  }
+        searchDelegate.openArtistHandler = {artist -> IntentUtils.openArtist(this, artist)  }
         // Tracks open their album screen, so the album must be non-null here or !! throws.
-        searchDelegate.setOpenTrackHandler {track -> IntentUtils.openAlbum(this, track.album!!)  }
+        searchDelegate.openTrackHandler = {track -> IntentUtils.openAlbum(this, track.album!!)  }
 
     }
 

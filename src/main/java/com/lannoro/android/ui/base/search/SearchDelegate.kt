@@ -59,7 +59,7 @@ class SearchDelegate(
         this.searchView = view
         this.recyclerView = recyclerView
         this.progressBar = progressBar
-        adapter.setItemHandler(object : SearchResultAdapter.ItemHandler {
+        adapter.itemHandler = object : SearchResultAdapter.ItemHandler {
 
             override fun searchAlbums() {
                 // The "see more" actions reopen search with the current query, narrowed to one
@@ -87,7 +87,7 @@ class SearchDelegate(
                 openArtistHandler?.invoke(artist)
             }
 
-        })
+        }
 
         recyclerView?.layoutManager = LinearLayoutManager(view.context)
         recyclerView?.adapter = adapter
@@ -170,9 +170,9 @@ class SearchDelegate(
         searchView.open(true)
     }
 
-    override fun showProgress() = visible(progressBar)
+    override fun showProgress() = progressBar.visible()
 
-    override fun hideProgress() = gone(progressBar)
+    override fun hideProgress() = progressBar.gone()
 
     override fun setResult(result: SearchAllResult) {
         adapter.setData(result, searchType)

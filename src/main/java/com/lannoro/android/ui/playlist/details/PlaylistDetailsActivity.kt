@@ -135,7 +135,7 @@ class PlaylistDetailsActivity : BasePlayerActivity<PlaylistDetailsView, Playlist
     }
 
     override fun setOwnerImage(url: String?) {
-        loadImageCircled(artistImageView, url)
+        artistImageView.loadImageCircled(url)
     }
 
     override fun setTracks(tracks: MutableList<Track>) {

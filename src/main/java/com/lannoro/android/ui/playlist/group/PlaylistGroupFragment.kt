@@ -39,7 +39,7 @@ class PlaylistGroupFragment : BasePaginationFragment<PlaylistGroupView, Playlist
             savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.setClickHandler { _view, playlist ->
+        adapter.clickHandler = { _view, playlist ->
             IntentUtils.openPlaylist(activity!!, playlist, _view, mediaId)
         }
 
@@ -60,7 +60,7 @@ class PlaylistGroupFragment : BasePaginationFragment<PlaylistGroupView, Playlist
 
         }
 
-        adapter.setMoreClickHandler { _view, playlist ->
+        adapter.moreClickHandler = { _view, playlist ->
             showPopup(_view, playlist)
         }
 
