@@ -118,13 +118,13 @@ class PlayerPresenter(
 
     fun setShuffleMode(isEnabled: Boolean) {
         // The same value goes to storage, the dispatcher and the view, so they stay in step.
-        localStorage.setShuffleEnabled(isEnabled)
+        localStorage.shuffleEnabled = isEnabled
         playerDispatcher.shuffleModeEnabled = isEnabled
         view?.setShuffle(isEnabled)
     }
 
     fun repeat(mode: Int) {
-        localStorage.setRepeateMode(mode)
+        localStorage.repeateMode = mode
         playerDispatcher.repeateMode = mode
         view?.setRepeatMode(mode)
     }

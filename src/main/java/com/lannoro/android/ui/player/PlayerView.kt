@@ -3,10 +3,10 @@ package com.lannoro.android.ui.player
 import com.lannoro.mvp.MvpView
 
 interface PlayerView : MvpView {
-    fun setArtistName(artistName: String)
-    fun setTrackTitle(title: String)
+    fun setArtistName(artistName: String?)
+    fun setTrackTitle(title: String?)
     fun setShuffle(isEnabled: Boolean)
-    fun setAlbumName(albumName: String)
+    fun setAlbumName(albumName: String?)
     fun setImage(url: String?)
     fun setDuration(duration: Int)
     fun setPlaying()

@@ -45,7 +45,7 @@ class PlaylistDetailsActivity : BasePlayerActivity<PlaylistDetailsView, Playlist
         tracksRecyclerView.adapter = adapter
 
         adapter.run {
-            setMoreClickHandler { view, track ->
+            moreClickHandler = { view, track ->
                 val delActions = ArrayList<Int>()
                 val addActions = ArrayList<Int>()
 
@@ -67,18 +67,18 @@ class PlaylistDetailsActivity : BasePlayerActivity<PlaylistDetailsView, Playlist
                 }, delActions, addActions)
             }
 
-            setItemClickHandler {
+            itemClickHandler = {
                 presenter.playTrack(it)
                 playAllFab.hide()
             }
 
-            setStopLoadingHandler {
+            stopLoadingHandler = {
                 presenter.removeFromCache(it)
             }
             // isMyPlaylist is read only once, here, so later changes to it never add or drop this
             // handler.
             if (isMyPlaylist) {
-                setItemDeleteHandler {
+                itemDeleteHandler = {
                     presenter.removeFromPlaylist(it)
                 }
             }
@@ -138,7 +138,7 @@ class PlaylistDetailsActivity : BasePlayerActivity<PlaylistDetailsView, Playlist
         artistImageView.loadImageCircled(url)
     }
 
-    override fun setTracks(tracks: MutableList<Track>) {
+    override fun setTracks(tracks: List<Track>) {
         // An empty list hides the button completely, and a non-empty one does not bring it back;
         // only showPlayAll does.
         if (tracks.isEmpty()) {

@@ -10,7 +10,7 @@ interface PlaylistGroupView : BasePaginationView {
     /**
      * Passes new data to view
      */
-    fun setData(playlists: MutableList<Playlist>)
+    fun setData(playlists: List<Playlist>)
 
     /**
      * Hides the empty state
