@@ -39,7 +39,7 @@ class RoundedBitmap(val ctx: Context, val radiusInDp: Int) : BitmapTransformatio
                     TypedValue.COMPLEX_UNIT_DIP,
                     radiusInDp.toFloat(), ctx.resources.displayMetrics
                 )
-        }.bitmap
+        }.bitmap!!
     }
 
     companion object {

@@ -45,12 +45,12 @@ class RootMediaBrowserVM(
                 }))
     }
 
-    fun subscribe(mediaId: String): Observable<MutableList<MediaBrowserCompat.MediaItem>> {
+    fun subscribe(mediaId: String): Observable<List<MediaBrowserCompat.MediaItem>> {
         // Bundle.EMPTY passes no subscription options.
         return subscribe(mediaId, Bundle.EMPTY)
     }
 
-    fun subscribe(mediaId: String, bundle: Bundle): Observable<MutableList<MediaBrowserCompat.MediaItem>> {
+    fun subscribe(mediaId: String, bundle: Bundle): Observable<List<MediaBrowserCompat.MediaItem>> {
         return mediaRxAdapter.subscribe(mediaId, bundle)
     }
 
@@ -59,7 +59,7 @@ class RootMediaBrowserVM(
     }
 
 
-    fun sendCustomAction(action: String, bundle: Bundle): Single<Pair<String, Bundle?>> {
+    fun sendCustomAction(action: String, bundle: Bundle): Single<Pair<String, Bundle>> {
         return mediaRxAdapter.sendCustomAction(action, bundle)
     }
 

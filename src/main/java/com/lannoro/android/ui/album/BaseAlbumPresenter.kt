@@ -57,7 +57,7 @@ abstract class BaseAlbumPresenter<V: AlbumsView>(val playerDispatcher: PlayerDis
 
     private fun addToPlaylist(tracks: List<Track>?, playlist: Playlist) {
         // Track ids keep album order.
-        val ids = tracks!!.map { it.id}
+        val ids = tracks!!.map { it.id!! }
         val request = TracksPlaylistPair(ids, playlist.id)
         muzoneDataSource.api.addManyToPlaylist(request)
                 .subscribeOn(Schedulers.io())

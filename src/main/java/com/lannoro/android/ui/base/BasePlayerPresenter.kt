@@ -91,7 +91,7 @@ open class BasePlayerPresenter<V : BasePlayerView>(
     fun addToPlaylist(tracks: List<Track>, playlist: Playlist) {
         // it::id.get() is the same as it.id. The pair holds every track id and the target playlist
         // id.
-        val newPlaylistTrackAssoc = TracksPlaylistPair(tracks.map { it::id.get() }, playlist.id)
+        val newPlaylistTrackAssoc = TracksPlaylistPair(tracks.map { it::id.get()!! }, playlist.id)
         muzoneDataSource.api.addManyToPlaylist(newPlaylistTrackAssoc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

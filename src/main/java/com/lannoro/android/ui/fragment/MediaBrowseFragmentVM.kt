@@ -36,7 +36,7 @@ class MediaBrowseFragmentVM(app: Application) : BaseViewModel(app), RootMediaBro
     fun start() {
         // Loads directly only when the root is already connected and nothing is shown yet;
         // otherwise onRootSubscribeSuccess triggers the load. subscribe() runs in every case.
-        if (rootVm.isConnected && mediaItems.size == 0) {
+        if (rootVm.isConnected() && mediaItems.size == 0) {
             getFirstPage(false)
         }
         subscribe()
