@@ -32,19 +32,20 @@ object PresenterModule {
     // parameters needs no change here, but adding one needs another get().
     factory { SearchPresenter(get(), get()) }
     factory { BottomPlayerPresenter(get()) }
-    factory { HomePresenter(get(), get()) }
-    factory { AlbumsPresenter(get(), get(), get(), get()) }
-    factory { AlbumDetailsPresenter(get(), get(), get(), get(), get(), get()) }
-    factory { GenreDetailsPresenter(get(), get(), get(), get()) }
-    factory { PlaylistDetailsPresenter(get(), get(), get(), get()) }
+    factory { HomePresenter(get(), get(), get()) }
+    factory { AlbumsPresenter(get(), get(), get()) }
+    factory { AlbumDetailsPresenter(get(), get(), get()) }
+    factory { GenreDetailsPresenter(get()) }
+    factory { PlaylistDetailsPresenter(get(), get(), get()) }
     factory { PlaylistGroupPresenter(get(), get(), get(), get()) }
     factory { SavedTracksPresenter(get(), get(), get()) }
     factory { SavedAlbumsPresenter(get(), get(), get(), get()) }
-    factory { ArtistsPresenter(get(), get(), get()) }
-    factory { ArtistDetailsPresenter(get(), get(), get(), get(), get(), get()) }
-    factory { ArtistTracksPresenter(get(), get(), get(), get(), get(), get()) }
-    factory { SyncPresenter(get(), get()) }
+    factory { ArtistsPresenter(get(), get()) }
+    factory { ArtistDetailsPresenter(get()) }
+    factory { ArtistTracksPresenter(get(), get(), get(), get(), get()) }
+    factory { SyncPresenter(get(), get(), get(), get()) }
     // Being a factory, a PlayerPresenter is never shared between two screens.
-    factory { PlayerPresenter(get(), get(), get()) }
+    factory { PlayerPresenter(get(), get(), get(), get()) }
+    // MuzoneDataSource (shared) comes from the data module and PlayerDispatcher from PlayerModule.
   }
 }
