@@ -4,13 +4,7 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.lannoro.android.data.LoginVideoCache
-import com.lannoro.android.data.db.AppDatabase
-import com.lannoro.android.data.db.RoomHelper
 import com.lannoro.android.data.db.TrackDB
-import com.lannoro.android.data.repository.AlbumRepository
-import com.lannoro.android.data.repository.PlayerRepository
-import com.lannoro.android.data.repository.TrackRepository
 import com.lannoro.android.utils.falseOnNull
 import com.lannoro.android.utils.getIntValue
 import com.lannoro.android.utils.getLongValue
@@ -23,7 +17,7 @@ object DataModule {
      * Version 1 rows are not kept: the old Tracks table is dropped and recreated empty, so only
      * data written at version 2 reaches later migrations.
      */
-    private val MIGRATION_1_2 = object : Migration(1, 2) {
+    val MIGRATION_1_2 = object : Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
             database.execSQL(
                 "DROP TABLE IF EXISTS Tracks"
@@ -55,7 +49,7 @@ object DataModule {
     }
 
     // Copies the rows of the old Tracks table into the new track table
-    private val MIGRATION_2_3 = object : Migration(2, 3) {
+    val MIGRATION_2_3 = object : Migration(2, 3) {
         override fun migrate(database: SupportSQLiteDatabase) {
             database.execSQL(
             """CREATE TABLE track (
@@ -145,7 +139,7 @@ object DataModule {
     }
 
     // Fills the new album and artist tables from the track table
-    private val MIGRATION_3_4 = object : Migration(3, 4) {
+    val MIGRATION_3_4 = object : Migration(3, 4) {
         override fun migrate(database: SupportSQLiteDatabase) {
             database.execSQL(
             """CREATE TABLE album (
@@ -202,7 +196,7 @@ object DataModule {
         }
     }
 
-    private val MIGRATION_4_5 = object : Migration(4, 5) {
+    val MIGRATION_4_5 = object : Migration(4, 5) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // SQLite needs a default value when adding a NOT NULL column to a table that already
             // has rows. Existing tracks get 'create' here and isDeleted = 0 below.
@@ -215,21 +209,26 @@ object DataModule {
         }
     }
 
+    // The track, album and artist tables become the tracks, albums and artists of the entities,
+    // with the save flags the DAO queries read, set from the cache status of the saved tracks.
+    val MIGRATION_5_7 = object : Migration(5, 7) {
+        override fun migrate(database: SupportSQLiteDatabase) {
+            database.execSQL("ALTER TABLE track RENAME TO tracks")
+            database.execSQL("ALTER TABLE tracks ADD COLUMN fileSize INTEGER")
+            database.execSQL("ALTER TABLE tracks ADD COLUMN isSaved INTEGER")
+            database.execSQL("ALTER TABLE tracks ADD COLUMN isSavingNow INTEGER")
+            database.execSQL("UPDATE tracks SET isSaved = (cacheStatus = ?), isSavingNow = (cacheStatus = ?)",
+                arrayOf<Any?>("LOADED", "LOADING"))
+            database.execSQL("ALTER TABLE album RENAME TO albums")
+            database.execSQL("ALTER TABLE albums ADD COLUMN isSaved INTEGER")
+            database.execSQL("ALTER TABLE albums ADD COLUMN isSavingNow INTEGER")
+            database.execSQL("ALTER TABLE artist RENAME TO artists")
+        }
+    }
+
+    // The database (MuzoneDatabaseProvider, with the migrations above), the DAOs and the
+    // repositories are the definitions of DataModuleBeans.
     fun get() = applicationContext {
-        bean { LoginVideoCache(get()) }
-
-        // One migration is listed for each version step from 1 to 5. A new schema version needs a
-        // new Migration added to this list.
-        bean { RoomHelper.getDatabase(get(), MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5) }
-        // Every DAO comes from the single AppDatabase bean above.
-        bean { get<AppDatabase>().trackDao() }
-        bean { get<AppDatabase>().albumDao() }
-        bean { get<AppDatabase>().artistDao() }
-        bean { get<AppDatabase>().playListDao() }
-        bean { get<AppDatabase>().genreDao() }
-
-        bean { TrackRepository(get(), get(), get()) }
-        bean { AlbumRepository(get(), get(), get()) }
-        bean { PlayerRepository(get(), get()) }
+        DataModuleBeans(this)
     }
 }
