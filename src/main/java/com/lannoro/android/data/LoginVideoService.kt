@@ -31,7 +31,7 @@ class LoginVideoService : IntentService(LoginVideoService::class.simpleName) {
             return
         }
 
-        cache.pairVideoFileName.forEach { (videoKey, videoFileName) ->
+        cache.getPairVideoFileName().forEach { (videoKey, videoFileName) ->
             val videoFile = cache.getVideoFile(videoKey, videoFileName)
             // Videos already on disk are kept; only missing ones are fetched.
             if (!videoFile.exists()) {

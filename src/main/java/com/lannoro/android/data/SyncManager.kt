@@ -24,7 +24,7 @@ class SyncManager(val api: MuzoneApi, val trackDao: TrackDao, val cacheRepo: Tra
     private fun createSendRequest(): Observable<List<TrackDB>> {
         return Single.create<List<TrackDB>> { source ->
             val tracks = trackDao.getTracksWithSyncStatus("create")
-            source.onSuccess(tracks)
+            source.onSuccess(tracks!!)
         }.toObservable()
                 // send the tracks in batches of 5
                 .flatMap { list ->
@@ -47,7 +47,7 @@ class SyncManager(val api: MuzoneApi, val trackDao: TrackDao, val cacheRepo: Tra
     private fun createDeleteRequest(): Observable<List<TrackDB>> {
         return Single.create<List<TrackDB>> { source ->
             val tracks = trackDao.getTracksWithSyncStatus("delete")
-            source.onSuccess(tracks)
+            source.onSuccess(tracks!!)
         }.toObservable()
                 .subscribeOn(Schedulers.io())
                 .flatMap { list ->

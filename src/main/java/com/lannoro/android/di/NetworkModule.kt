@@ -46,7 +46,7 @@ object NetworkModule {
                 // Matching is a substring test on the whole URL, query included, so any longer
                 // path or query containing a listed entry also gets the token, on either base URL.
                 if (authList.any { original.url().toString().contains(it) }) {
-                    val authToken = accountRepository.authToken
+                    val authToken = accountRepository.getAuthToken()
                     // With no stored token the request still goes out, just without the header.
                     if (authToken != null)
                         // header() replaces any Authorization value the caller set rather than
@@ -71,7 +71,7 @@ object NetworkModule {
      */
     private fun getMuzoneApi(accountRepository: AccountRepository): MuzoneApi {
         return Retrofit.Builder()
-            .baseUrl("https://api.musicapp.example/")
+            .baseUrl(System.getProperty("muzone.api.url", "https://api.musicapp.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(getOkHttpClient(accountRepository))
@@ -81,7 +81,7 @@ object NetworkModule {
 
     private fun getTasixApi(accountRepository: AccountRepository): TasixApi {
         return Retrofit.Builder()
-            .baseUrl("https://local.musicapp.example/")
+            .baseUrl(System.getProperty("muzone.video.url", "https://local.musicapp.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(getOkHttpClient(accountRepository))

@@ -31,7 +31,7 @@ class AlbumRepository(val api: MuzoneApi, val trackRepo: TrackRepository, val al
         return albumDao.list().map {
             it.map {
                 // Marks albums read from the database as coming from the saved list.
-                toAlbum(it).apply { this.parentId = "saved"; }
+                it.toAlbum().apply { this.parentId = "saved"; }
             }
         }
     }

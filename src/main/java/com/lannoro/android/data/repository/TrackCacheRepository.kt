@@ -46,7 +46,7 @@ class TrackCacheRepository(
     /**
      * The DAO query runs on subscription, not when this method is called.
      */
-    fun getSavingTracks() = Single.create<List<TrackDB>> { it.onSuccess(trackDao.getSavingTracks()) }
+    fun getSavingTracks() = Single.create<List<TrackDB>> { it.onSuccess(trackDao.getSavingTracks()!!) }
 
     fun getSavedTracks() = trackDao.getSavedTracks()
 
@@ -90,13 +90,13 @@ class TrackCacheRepository(
         // removed it.
         if (!cursor.moveToFirst()) return
 
-        val status = getIntValue(cursor, DownloadManager.COLUMN_STATUS)
+        val status = cursor.getIntValue(DownloadManager.COLUMN_STATUS)
         // Only successful downloads are moved; any other status leaves the track in LOADING for
         // checkProgress to report.
         if (DownloadManager.STATUS_SUCCESSFUL != status) return
 
         try {
-            val uri = Uri.parse(getStringValue(cursor, DownloadManager.COLUMN_LOCAL_URI))
+            val uri = Uri.parse(cursor.getStringValue(DownloadManager.COLUMN_LOCAL_URI))
             val files = File(uri.path!!)
             val srcChannel = FileInputStream(files).channel
             // creating copy of file with better name (we store id for every track and can find it easily)
@@ -207,9 +207,9 @@ class TrackCacheRepository(
                         val cursorProgress = downloadManager.query(DownloadManager.Query().setFilterById(*downloadIds.toLongArray()))
                         while (cursorProgress != null && cursorProgress.moveToNext()) {
                             // checking system DownloadManager
-                            val downloadId = getLongValue(cursorProgress, DownloadManager.COLUMN_ID)
-                            val total = getLongValue(cursorProgress, DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
-                            val loaded = getLongValue(cursorProgress, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+                            val downloadId = cursorProgress.getLongValue(DownloadManager.COLUMN_ID)
+                            val total = cursorProgress.getLongValue(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                            val loaded = cursorProgress.getLongValue(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
                             // Download rows that match none of the cached tracks are ignored.
                             val cachedTrack = cachedTracks.firstOrNull { it.downloadId == downloadId } ?: continue
                             tracks.firstOrNull { track -> track.id == cachedTrack.id }?.let {
@@ -242,7 +242,7 @@ class TrackCacheRepository(
                 .observeOn(Schedulers.computation())
                 .subscribe({
                     println(it)
-                    it.forEach { cachedTrack ->
+                    it!!.forEach { cachedTrack ->
                         cachedTrack.localSource = null
                         // Resetting to NONE with no download id is what lets addToCache below
                         // enqueue these tracks again.

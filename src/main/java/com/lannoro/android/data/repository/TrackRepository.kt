@@ -11,8 +11,8 @@ class TrackRepository(val api: MuzoneApi, val cache: TrackCacheRepository) {
     fun setCacheStatus(track: Track) {
         // A null id is looked up as 0; with no cached entry the track's flags stay as they are.
         cache.getCachedTrack(track.id ?: 0)?.let {
-            track.saved = it.cacheStatus == "LOADED"
-            track.saving = it.cacheStatus == "LOADING"
+            track.isSaved = it.cacheStatus == "LOADED"
+            track.isSaving = it.cacheStatus == "LOADING"
             track.localSource = it.localSource
         }
     }
@@ -39,8 +39,8 @@ class TrackRepository(val api: MuzoneApi, val cache: TrackCacheRepository) {
         cache.deletePublisher.subscribe{id ->
             tracks.filter { it.id == id }.forEach {
                 it.localSource = null
-                it.saving = false
-                it.saved = false
+                it.isSaving = false
+                it.isSaved = false
                 it.saveProgress = 0f
             }
         }
