@@ -8,7 +8,6 @@ import androidx.media.AudioAttributesCompat
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -37,12 +36,10 @@ object PlayerModule {
             AudioFocusExoPlayerDecorator(
                 audioAttributes,
                 application.getSystemService(android.content.Context.AUDIO_SERVICE) as AudioManager,
-                ExoPlayerFactory.newSimpleInstance(
-                    application,
-                    DefaultRenderersFactory(application),
-                    DefaultTrackSelector(),
-                    DefaultLoadControl()
-                )
+                ExoPlayer.Builder(application, DefaultRenderersFactory(application))
+                    .setTrackSelector(DefaultTrackSelector(application))
+                    .setLoadControl(DefaultLoadControl())
+                    .build()
             ).apply {
                 // Shuffle and repeat are restored from LocalStorage, so the player starts with the
                 // modes saved earlier.

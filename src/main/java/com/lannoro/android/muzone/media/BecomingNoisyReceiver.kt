@@ -8,7 +8,7 @@ import android.media.AudioManager
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 
-private class BecomingNoisyReceiver(
+class BecomingNoisyReceiver(
     private val context: Context,
     sessionToken: MediaSessionCompat.Token
 ) : BroadcastReceiver() {

@@ -150,7 +150,7 @@ class MuzoneDataSource(
     }
 
     fun getFeaturedAlbums(page: Int): Single<List<Album>> {
-        return api.getFeaturedAlbums(page)
+        return api.getAlbums(MediaHelper.SUB_TYPE_FEATURED, page)
             .subscribeOn(Schedulers.io())
             .map { cacheRepo.updateImages(it); it }
     }

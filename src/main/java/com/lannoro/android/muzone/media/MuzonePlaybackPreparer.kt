@@ -57,7 +57,7 @@ class MuzonePlaybackPreparer(
     }
 
     @SuppressLint("CheckResult")
-    override fun onPrepareFromMediaId(mediaId: String, extras: Bundle?) {
+    override fun onPrepareFromMediaId(mediaId: String, playWhenReady: Boolean, extras: Bundle?) {
         // The lookup runs on the io scheduler, and the result is applied on the main thread where
         // the player is used. The subscription is not kept, so it cannot be cancelled.
         musicDataSource.findOrCreateQueue(mediaId)
@@ -72,13 +72,14 @@ class MuzonePlaybackPreparer(
                     mediaSource = data.toMediaSource(dataSourceFactory)
                     exoPlayer.prepare(mediaSource)
                     exoPlayer.seekTo(itemToPlay, 0L)
+                    exoPlayer.playWhenReady = playWhenReady
                 } else {
                     Log.w(TAG, "Content not found: MediaID=$mediaId")
                 }
             }, { it.printStackTrace() })
     }
 
-    override fun onPrepareFromSearch(query: String?, extras: Bundle?) {
+    override fun onPrepareFromSearch(query: String?, playWhenReady: Boolean, extras: Bundle?) {
         // A null query searches with an empty string, and null extras become Bundle.EMPTY. This
         // runs synchronously on the calling thread.
         val queue = musicDataSource.search(query ?: "", extras ?: Bundle.EMPTY)
@@ -86,11 +87,8 @@ class MuzonePlaybackPreparer(
         if (queue.isNotEmpty()) {
             val source = queue.toMediaSource(dataSourceFactory)
             exoPlayer.prepare(source)
+            exoPlayer.playWhenReady = playWhenReady
         }
-    }
-
-    override fun getCommands(): Array<String>? {
-        return null
     }
 
     override fun onCommand(
@@ -98,8 +96,7 @@ class MuzonePlaybackPreparer(
         command: String?,
         extras: Bundle?,
         cb: ResultReceiver?
-    ) {
-    }
+    ) = false
 
     /**
      * Bitmask of the actions advertised to the media session; only these prepare callbacks are
@@ -111,10 +108,10 @@ class MuzonePlaybackPreparer(
                 ACTION_PLAY_FROM_MEDIA_ID or
                 ACTION_PLAY_FROM_SEARCH
 
-    override fun onPrepare() {}
+    override fun onPrepare(playWhenReady: Boolean) {}
 
     // don't use
-    override fun onPrepareFromUri(uri: Uri?, extras: Bundle?) {
+    override fun onPrepareFromUri(uri: Uri?, playWhenReady: Boolean, extras: Bundle?) {
 
     }
 }

@@ -16,9 +16,9 @@ internal class MuzoneQueueNavigator(mediaSession: MediaSessionCompat) :
     private val window = Timeline.Window()
 
     override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
-        // Passing true fills in the window tag. Each source's tag must be a
+        // The window carries its source's tag. Each source's tag must be a
         // MediaDescriptionCompat, otherwise this cast throws.
-        return player.currentTimeline.getWindow(windowIndex, window, true).tag as MediaDescriptionCompat
+        return player.currentTimeline.getWindow(windowIndex, window).tag as MediaDescriptionCompat
     }
 
 }
