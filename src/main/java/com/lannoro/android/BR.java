@@ -1,0 +1,13 @@
+package com.lannoro.android;
+
+/**
+ * Binding variable ids shared by every layout of the app; 0 stands for "all properties". The
+ * adapters pass 1 and 2 as numbers, so these values stay fixed.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int item = 1;
+
+  public static final int vm = 2;
+}
