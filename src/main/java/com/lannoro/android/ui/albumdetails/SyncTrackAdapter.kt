@@ -233,7 +233,7 @@ class SyncTrackAdapter : RecyclerView.Adapter<SyncTrackAdapter.ViewHolder>() {
           && (track.saveProgress ?: 0F) > 0)
       when {
         track.isSaving.falseOnNull() && (track.saveProgress ?: 0F) > 0 -> {
-          itemView.findViewById<CircularProgressView>(R.id.savingProgressBar).setProgress(track.saveProgress)
+          itemView.findViewById<CircularProgressView>(R.id.savingProgressBar).progress = track.saveProgress
           itemView.findViewById<CircularProgressView>(R.id.savingProgressBar).setOnClickListener {
             item.stopLoadingHandler?.invoke(track)
           }
