@@ -41,7 +41,7 @@ abstract class MediaBrowserActivity : DrawerActivity() {
         override fun getPageTitle(position: Int): CharSequence? {
             // Items are string resource ids, so the title is the resolved string upper-cased;
             // position must be below getItems().size.
-            return context.getString(getItems()[position]).toUpperCase()
+            return context.getString(getItems()[position]).uppercase()
         }
 
         override fun getCount() = getItems().size

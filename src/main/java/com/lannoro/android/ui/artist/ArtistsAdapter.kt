@@ -59,7 +59,7 @@ class ArtistsAdapter : RecyclerView.Adapter<ArtistsAdapter.ViewHolder>(),
     override fun getHeaderId(position: Int): Long {
         // The header id is the code of the lowercased first character, so "Bob" and "bach" share
         // header 98. Artists with no name share header 1.
-        return items[position].name?.firstOrNull()?.toLowerCase()?.toLong() ?: 1
+        return items[position].name?.firstOrNull()?.lowercaseChar()?.toLong() ?: 1
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup?): HeaderViewHolder {
@@ -69,7 +69,7 @@ class ArtistsAdapter : RecyclerView.Adapter<ArtistsAdapter.ViewHolder>(),
 
     override fun onBindHeaderViewHolder(holder: HeaderViewHolder?, position: Int) {
         holder?.apply {
-            val firstLetter = items[position].name?.firstOrNull()?.toString()?.toUpperCase() ?: ""
+            val firstLetter = items[position].name?.firstOrNull()?.toString()?.uppercase() ?: ""
             bind(firstLetter)
         }
     }
