@@ -1,0 +1,11 @@
+package com.lannoro.mvp
+
+import androidx.annotation.StringRes
+
+/**
+ * A screen driven by a [Presenter].
+ */
+interface MvpView {
+
+    fun showFeedbackMessage(@StringRes stringResourceId: Int)
+}
