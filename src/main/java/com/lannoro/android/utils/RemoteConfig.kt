@@ -15,7 +15,7 @@ object RemoteConfig {
      * Configures the shared instance and loads the XML defaults, which apply until fetched values
      * are activated.
      */
-    fun getConfig(): FirebaseRemoteConfig {
+    val config: FirebaseRemoteConfig get() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setDeveloperModeEnabled(false)
