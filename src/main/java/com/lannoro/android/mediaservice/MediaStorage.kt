@@ -7,5 +7,5 @@ interface MediaStorage {
      * MediaRepository calls clear() on the returned list when refreshing.
      */
     operator fun get(mediaId: String): MutableList<MediaBrowserCompat.MediaItem>
-    fun put(mediaId: String, items: List<MediaBrowserCompat.MediaItem>?)
+    fun put(mediaId: String, items: List<MediaBrowserCompat.MediaItem>)
 }

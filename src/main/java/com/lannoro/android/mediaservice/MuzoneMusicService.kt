@@ -62,7 +62,7 @@ class MuzoneMusicService : BaseMusicService() {
 
         mPlayback = MediaPlayerAdapter(context, MediaPlayerListener())
 
-        logd(this, "onCreate: MuzoneMusicService creating MediaSession, and MediaNotificationManager")
+        logd("onCreate: MuzoneMusicService creating MediaSession, and MediaNotificationManager")
     }
 
     override fun onTaskRemoved(rootIntent: Intent) {
@@ -78,7 +78,7 @@ class MuzoneMusicService : BaseMusicService() {
         mMediaNotificationManager!!.onDestroy()
         mPlayback!!.stop()
         mSession.release()
-        logd(this@MuzoneMusicService, "onDestroy: MediaPlayerAdapter stopped, and MediaSession released")
+        logd("onDestroy: MediaPlayerAdapter stopped, and MediaSession released")
     }
 
     override fun onGetRoot(
@@ -86,12 +86,12 @@ class MuzoneMusicService : BaseMusicService() {
         clientUid: Int,
         rootHints: Bundle?
     ): MediaBrowserServiceCompat.BrowserRoot {
-        logi(this, "onGetRoot package  - $clientPackageName, client UID - $clientUid")
+        logi("onGetRoot package  - $clientPackageName, client UID - $clientUid")
 
         // Each known client package gets its own root id, and any other package gets "empty".
         val rootItem = when (clientPackageName) {
             "com.google.android.projection.gearhead" -> "rootAuto"
-            "com.lannoro.android.muzone" -> "rootApp"
+            packageName -> "rootApp"
             else -> "empty"
         }
 
@@ -99,10 +99,10 @@ class MuzoneMusicService : BaseMusicService() {
     }
 
     override fun onLoadChildren(
-        parentId: String?,
-        result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>?
+        parentId: String,
+        result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
     ) {
-        logi(this, "load children with mediaId - $parentId")
+        logi("load children with mediaId - $parentId")
         // Detaching defers the reply, and nothing is sent from this overload.
         result?.detach()
     }
@@ -112,12 +112,12 @@ class MuzoneMusicService : BaseMusicService() {
         result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>,
         options: Bundle
     ) {
-        logi(this, "load children with mediaId and param - $parentId")
+        logi("load children with mediaId and param - $parentId")
         result.sendResult(mediaRepository.getMediaItems(parentId, options))
     }
 
     override fun onCustomAction(action: String, extras: Bundle, result: MediaBrowserServiceCompat.Result<Bundle>) {
-        logi(this, "on custom action - $action")
+        logi("on custom action - $action")
         // The result must be detached before this method returns, because the reply is sent later
         // from the asynchronous subscription.
         result.detach()
@@ -202,7 +202,7 @@ class MuzoneMusicService : BaseMusicService() {
             }
 
             mPlayback!!.playFromMedia(mPreparedMedia)
-            logd(this, "onPlayFromMediaId: MediaSession active")
+            logd("onPlayFromMediaId: MediaSession active")
         }
 
         override fun onPause() {

@@ -13,7 +13,7 @@ class TemporaryStorage : MediaStorage {
         val subDirs: MutableList<Directory>,
         val mediaItems: MutableList<MediaBrowserCompat.MediaItem> )
 
-    override fun get(mediaId: String): List<MediaBrowserCompat.MediaItem> {
+    override fun get(mediaId: String): MutableList<MediaBrowserCompat.MediaItem> {
         val splittedId = mediaId.split(*charArrayOf())
         return getMediaItems(rootDirs, splittedId)
     }

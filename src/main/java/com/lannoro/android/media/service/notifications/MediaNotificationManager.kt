@@ -35,7 +35,7 @@ class MediaNotificationManager(private val context: Context) {
     fun getNotification(
         metadata: MediaMetadataCompat?,
         state: PlaybackStateCompat,
-        token: MediaSessionCompat.Token
+        token: MediaSessionCompat.Token?
     ): Notification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             notificationManager.getNotificationChannel(CHANNEL_ID) == null
