@@ -237,7 +237,7 @@ class MuzoneDataSource(
             if (queue.none { it.mediaId == mediaId }) {
                 queue.clear()
                 val track = if (!MediaHelper.isCachedTrack(mediaId ?: "")) {
-                    trackRepo.getTracks().firstOrNull { it.mediaId == mediaId }
+                    trackRepo.tracks.firstOrNull { it.mediaId == mediaId }
                 } else {
                     cacheRepo.getCachedTrack(MediaHelper.getId(mediaId ?: ""))?.toTrack(
                         MediaHelper.getPlayingGroupId(
@@ -258,20 +258,20 @@ class MuzoneDataSource(
         var result = when (focus) {
             MediaStore.Audio.Genres.ENTRY_CONTENT_TYPE -> {
                 val genre = extras.get(EXTRA_MEDIA_GENRE)
-                trackRepo.getTracks().filter { it.genre == genre }.map { it.toMediaMetadata() }
+                trackRepo.tracks.filter { it.genre == genre }.map { it.toMediaMetadata() }
             }
             MediaStore.Audio.Artists.ENTRY_CONTENT_TYPE -> {
                 val artistName = extras.get(MediaStore.EXTRA_MEDIA_ARTIST)
                 // A track matches when either its own artist or its album's artist has the
                 // requested name.
-                trackRepo.getTracks()
+                trackRepo.tracks
                     .filter { it.artist?.name == artistName || it.album?.artist?.name == artistName }
                     .map { it.toMediaMetadata() }
             }
             MediaStore.Audio.Albums.ENTRY_CONTENT_TYPE -> {
                 val artistName = extras.get(MediaStore.EXTRA_MEDIA_ARTIST)
                 val albumName = extras.get(MediaStore.EXTRA_MEDIA_ALBUM)
-                trackRepo.getTracks()
+                trackRepo.tracks
                     .filter { it.artist?.name == artistName || it.album?.artist?.name == artistName }
                     .filter { it.album?.title == albumName }
                     .map { it.toMediaMetadata() }
@@ -280,7 +280,7 @@ class MuzoneDataSource(
                 val trackName = extras.get(MediaStore.EXTRA_MEDIA_TITLE)
                 val albumName = extras.get(MediaStore.EXTRA_MEDIA_ALBUM)
                 val artistName = extras.get(MediaStore.EXTRA_MEDIA_ARTIST)
-                trackRepo.getTracks()
+                trackRepo.tracks
                     .filter { it.artist?.name == artistName || it.album?.artist?.name == artistName }
                     .filter { it.album?.title == albumName }
                     .filter { it.title == trackName }
@@ -292,12 +292,12 @@ class MuzoneDataSource(
         // on track title or genre title. A blank query returns every track in random order.
         if (result.isNullOrEmpty()) {
             result = if (query.isNotBlank()) {
-                trackRepo.getTracks().filter {
+                trackRepo.tracks.filter {
                     it.title.containsCaseInsensitive(query) ||
                             it.genre?.title.containsCaseInsensitive(query)
                 }.map { it.toMediaMetadata() }
             } else {
-                trackRepo.getTracks().shuffled().map { it.toMediaMetadata() }
+                trackRepo.tracks.shuffled().map { it.toMediaMetadata() }
             }
         }
         return result
@@ -307,11 +307,11 @@ class MuzoneDataSource(
         // "albumCache/" groups load one cached album, "cache" loads all saved tracks, and any
         // other id, including null, filters repository tracks by playingGroupId.
         return if (groupId?.startsWith("albumCache/") == true) {
-            cacheRepo.getAlbumTracks(MediaHelper.getId(groupId)).map { it.toTrack(groupId) }
+            cacheRepo.getAlbumTracks(MediaHelper.getId(groupId)).orEmpty().map { it.toTrack(groupId) }
         } else if (groupId == "cache") {
-            cacheRepo.getSavedTracks().map { it.toTrack() }
+            cacheRepo.getSavedTracks().orEmpty().map { it.toTrack() }
         } else {
-            trackRepo.getTracks().filter { it.playingGroupId == groupId }
+            trackRepo.tracks.filter { it.playingGroupId == groupId }
         }
     }
 
@@ -323,7 +323,7 @@ class MuzoneDataSource(
                 .map {
                     // Followed playlists are flagged in place so the UI can show their state; the
                     // other groups keep the flag as returned.
-                    return@map it.onEach { it.following = true }
+                    return@map it.onEach { it.isFollowing = true }
                 }
             else -> Single.just(listOf())
         }
@@ -333,7 +333,7 @@ class MuzoneDataSource(
         playlistRepo.clearInMemoryCache(id)
     }
 
-    fun getPlaylistTracks(id: Long?): Single<MutableList<Track>> {
+    fun getPlaylistTracks(id: Long?): Single<List<Track>> {
         return playlistRepo.getPlaylistTracks(id ?: 0)
     }
 

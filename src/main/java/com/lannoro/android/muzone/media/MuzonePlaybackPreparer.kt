@@ -79,7 +79,7 @@ class MuzonePlaybackPreparer(
             }, { it.printStackTrace() })
     }
 
-    override fun onPrepareFromSearch(query: String?, playWhenReady: Boolean, extras: Bundle?) {
+    override fun onPrepareFromSearch(query: String, playWhenReady: Boolean, extras: Bundle?) {
         // A null query searches with an empty string, and null extras become Bundle.EMPTY. This
         // runs synchronously on the calling thread.
         val queue = musicDataSource.search(query ?: "", extras ?: Bundle.EMPTY)
@@ -93,7 +93,7 @@ class MuzonePlaybackPreparer(
 
     override fun onCommand(
         player: Player,
-        command: String?,
+        command: String,
         extras: Bundle?,
         cb: ResultReceiver?
     ) = false
@@ -111,7 +111,7 @@ class MuzonePlaybackPreparer(
     override fun onPrepare(playWhenReady: Boolean) {}
 
     // don't use
-    override fun onPrepareFromUri(uri: Uri?, playWhenReady: Boolean, extras: Bundle?) {
+    override fun onPrepareFromUri(uri: Uri, playWhenReady: Boolean, extras: Bundle?) {
 
     }
 }
