@@ -2,6 +2,7 @@ package com.lannoro.android
 
 import android.app.Application
 import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
 import com.lannoro.android.di.AppModule
 import com.lannoro.android.di.DataModule
 import com.lannoro.android.di.NetworkModule
@@ -13,6 +14,8 @@ class MuzoneApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Remote config reads its defaults through the app's resources
+        FirebaseApp.initializeApp(this)
         startKoin(this, listOf(
             AppModule.get(this),
             DataModule.get(),

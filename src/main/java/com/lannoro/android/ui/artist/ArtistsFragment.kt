@@ -75,8 +75,7 @@ class ArtistsFragment(
         Snackbar.make(requireView(), getString(stringResourceId), Snackbar.LENGTH_LONG).show()
     }
 
-    override val mvpView: ArtistsView
-        get() = this
+    override fun getMvpView(): ArtistsView = this
 
     override fun createPresenter(): ArtistsPresenter =
             (StandAloneContext.koinContext as KoinContext).get<ArtistsPresenter>()

@@ -20,8 +20,7 @@ import org.koin.android.ext.android.get
  * which value to request next.
  */
 class PlayerActivity : BaseMvpActivity<PlayerView, PlayerPresenter>(), PlayerView {
-    override val mvpView: PlayerView
-        get() = this
+    override fun getMvpView(): PlayerView = this
 
     override fun createPresenter(): PlayerPresenter = get()
 
@@ -55,7 +54,7 @@ class PlayerActivity : BaseMvpActivity<PlayerView, PlayerPresenter>(), PlayerVie
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                presenter.seekTo(seekBar.progress)
+                presenter.seekTo(seekBar.progress.toLong())
             }
         })
 

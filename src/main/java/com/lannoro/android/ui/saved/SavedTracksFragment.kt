@@ -120,8 +120,7 @@ class SavedTracksFragment : BaseMvpFragment<SavedTracksView, SavedTracksPresente
         Snackbar.make(view!!, getString(stringResourceId), Snackbar.LENGTH_LONG).show()
     }
 
-    override val mvpView: SavedTracksView
-        get() = this
+    override fun getMvpView(): SavedTracksView = this
 
     override fun hidePlayAll() {
         // do nothing
@@ -137,5 +136,5 @@ class SavedTracksFragment : BaseMvpFragment<SavedTracksView, SavedTracksPresente
      */
     override fun createPresenter() = (StandAloneContext.koinContext as KoinContext).get<SavedTracksPresenter>()
 
-    override val layoutId get() = R.layout.content_list
+    override fun getLayoutId() = R.layout.content_list
 }

@@ -34,17 +34,17 @@ abstract class BasePaginationPresenter<V : BasePaginationView> : Presenter<V>() 
             return
         // Once set, noMoreData is cleared only by forceRefresh.
         if (noMoreData) {
-            getView()?.hideProgress()
+            view?.hideProgress()
             return
         }
 
         isLoading = true
-        getView()?.showProgress()
+        view?.showProgress()
         loadPage(currentPage)
     }
 
     fun onLoadComplete() {
-        getView()?.hideProgress()
+        view?.hideProgress()
         isLoading = false
     }
 

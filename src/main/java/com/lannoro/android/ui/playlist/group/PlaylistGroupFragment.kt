@@ -32,7 +32,7 @@ class PlaylistGroupFragment : BasePaginationFragment<PlaylistGroupView, Playlist
 
     private val adapter = PlaylistAdapter()
 
-    override val layoutId = R.layout.fragment_playlist_group
+    override fun getLayoutId() = R.layout.fragment_playlist_group
 
     override fun onViewCreated(
             view: View,
@@ -188,8 +188,7 @@ class PlaylistGroupFragment : BasePaginationFragment<PlaylistGroupView, Playlist
                 .show()
     }
 
-    override val mvpView: PlaylistGroupView
-        get() = this
+    override fun getMvpView(): PlaylistGroupView = this
 
     /**
      * The presenter comes from the Koin standalone context rather than being constructed here.
