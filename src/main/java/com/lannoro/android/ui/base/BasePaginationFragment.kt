@@ -52,7 +52,7 @@ abstract class BasePaginationFragment<V : BasePaginationView, P : BasePagination
   /**
    * Media id from the fragment arguments, or empty if absent.
    */
-  fun getMediaId(): String {
+  val mediaId: String get() {
     return arguments?.getString("media_id") ?: ""
   }
 

@@ -82,12 +82,12 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
 		// Whichever result arrives first reveals the content; if both requests fail, content keeps
 		// its layout visibility.
 		content.visible()
-		albumAdapter.data = albums
+		albumAdapter.setData(albums)
 	}
 
 	override fun setGenres(genres: List<Genre>) {
 		content.visible()
-		genreAdapter.data = genres
+		genreAdapter.setData(genres)
 	}
 
 	override fun showPlaylistsDialog(album: Album, playlists: List<Playlist>) {

@@ -43,10 +43,10 @@ class LoginActivity : BaseActivity() {
         binding.vm = vm
         observeNextScreen(vm)
 
-        buttonFBLogin.setPermissions(fbPermissions)
+        buttonFBLogin.setReadPermissions(fbPermissions)
         buttonFBLogin.registerCallback(vm.fbCallbackManager, vm.facebookCallback)
 
-        val videoFiles = loginVideoCache.videoFiles
+        val videoFiles = loginVideoCache.getVideoFiles()
 
         // With nothing cached, the video bundled in resources plays instead, so there is always a
         // background video.
