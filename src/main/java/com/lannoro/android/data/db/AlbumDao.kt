@@ -3,6 +3,7 @@ package com.lannoro.android.data.db
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import io.reactivex.Single
@@ -16,7 +17,7 @@ interface AlbumDao {
     @Query("SELECT * FROM albums WHERE id = :id")
     fun get(id: Long): AlbumDB
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(album: AlbumDB)
 
     @Update

@@ -3,6 +3,7 @@ package com.lannoro.android.data.db
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
@@ -15,7 +16,7 @@ interface ArtistDao {
     @Query("SELECT * FROM artists WHERE id = :id")
     fun get(id: Long): ArtistDB
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(artist: ArtistDB)
 
     @Update

@@ -3,6 +3,7 @@ package com.lannoro.android.data.db
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import io.reactivex.Single
@@ -10,7 +11,7 @@ import io.reactivex.Single
 @Dao
 interface TrackDao {
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(track: TrackDB)
 
     @Update
