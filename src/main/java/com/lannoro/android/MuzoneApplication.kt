@@ -10,7 +10,7 @@ import com.lannoro.android.di.PlayerModule
 import com.lannoro.android.di.PresenterModule
 import org.koin.android.ext.android.startKoin
 
-class MuzoneApplication : Application() {
+open class MuzoneApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
