@@ -3,8 +3,19 @@ package com.lannoro.android
 import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
+import android.os.Binder
+import android.os.Handler
+import android.os.IBinder
+import android.os.IInterface
 import android.os.Looper
+import android.os.Process
 import androidx.media.MediaBrowserServiceCompat
 import com.facebook.FacebookSdk
 import com.lannoro.android.mediaservice.MuzoneMusicService
@@ -13,7 +24,15 @@ import com.lannoro.android.stubserver.MuzoneServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+import java.util.function.Consumer
 import java.util.concurrent.Executor
 
 /**
@@ -72,5 +91,92 @@ object AppHost {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
+
+/**
+ * Plays the system's media session service, which Robolectric leaves out (a framework MediaSession talks to a
+ * proxy that drops every call, a MediaController only records): what a controller's transport controls send
+ * reaches the callback of its token's session, as the system relays it, and the metadata, playback state and
+ * queue a session sets are what its controllers read and are told. [link] installs it before any session is
+ * made; tests that play media run with `@Config(shadows = [LinkedMediaController::class])`.
+ */
+@Implements(MediaController::class)
+class LinkedMediaController : ShadowMediaController() {
+    class Session(val controllers: MutableList<LinkedMediaController> = mutableListOf()) {
+        var metadata: MediaMetadata? = null
+        var state: PlaybackState? = null
+        var queue: List<MediaSession.QueueItem>? = null
+        var flags = 0L
+        fun tell(what: (MediaController.Callback) -> Unit) = controllers.forEach { c ->
+            c.callbacks.forEach { Handler(Looper.getMainLooper()).post { what(it) } }
+        }
+    }
+
+    @RealObject private lateinit var controller: MediaController
+    private val session get() = sessions[ReflectionHelpers.callInstanceMethod<IInterface>(controller.sessionToken, "getBinder").asBinder()]
+
+    @Implementation
+    override fun __constructor__(context: Context, token: MediaSession.Token) {
+        super.__constructor__(context, token)
+        session?.controllers?.add(this)
+    }
+
+    @Implementation override fun getMetadata() = session?.metadata
+    @Implementation override fun getPlaybackState() = session?.state
+    @Implementation fun getQueue() = session?.queue
+
+    companion object {
+        private val sessions = mutableMapOf<IBinder, Session>()
+
+        fun link() {
+            sessions.clear()
+            val callbackType = Class.forName("android.media.session.ISessionCallback")
+            val manager = RuntimeEnvironment.getApplication().getSystemService(MediaSessionManager::class.java)
+            ReflectionHelpers.setField(manager, "mService", relay("ISessionManager") { m, a ->
+                if (m.name != "createSession") return@relay null
+                val session = Session()
+                // The controller's call "play(package, args)" reaches the session as "onPlay(package, pid, uid, args)".
+                val controller = relay("ISessionController") { cm, ca ->
+                    if (cm.name == "getFlags") return@relay session.flags
+                    val name = "on" + cm.name.removePrefix("send").replaceFirstChar(Char::uppercaseChar).replace("SkipToQueueItem", "SkipToTrack")
+                    callbackType.methods.firstOrNull { it.name == name && it.parameterCount == ca.size + 2 }
+                        ?.invoke(a[1], ca[0], Process.myPid(), Process.myUid(), *ca.copyOfRange(1, ca.size))
+                }
+                sessions[controller.asBinder()] = session
+                relay("ISession") { sm, sa ->
+                    when (sm.name) {
+                        "getController" -> controller
+                        "getBinderForSetQueue" -> Class.forName("android.media.session.ParcelableListBinder").getConstructor(Class::class.java, Consumer::class.java)
+                            .newInstance(MediaSession.QueueItem::class.java, Consumer<List<MediaSession.QueueItem>> { session.queue = it })
+                        "setFlags" -> { session.flags = (sa[0] as Int).toLong(); Unit }
+                        "resetQueue" -> { session.queue = null; Unit }
+                        "setMetadata" -> (sa[0] as MediaMetadata?).let { m -> session.metadata = m; session.tell { it.onMetadataChanged(m) } }
+                        "setPlaybackState" -> (sa[0] as PlaybackState?).let { s -> session.state = s; session.tell { it.onPlaybackStateChanged(s) } }
+                        else -> null
+                    }
+                }
+            })
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        private fun type(name: String) = Class.forName("android.media.session.$name") as Class<IInterface>
+
+        /** A binder interface answered by [answer], else as Robolectric's deep proxy answers it. */
+        private fun relay(name: String, answer: (Method, Array<Any?>) -> Any?): IInterface {
+            val type = type(name)
+            val fallback = ReflectionHelpers.createDeepProxy(type)
+            val binder = Binder()
+            return (Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { self, m, args ->
+                val a = args ?: emptyArray()
+                when (m.name) {
+                    "asBinder" -> binder
+                    "hashCode" -> System.identityHashCode(self)
+                    "equals" -> self === a[0]
+                    "toString" -> name
+                    else -> answer(m, a) ?: m.invoke(fallback, *a)
+                }
+            } as IInterface).also { binder.attachInterface(it, type.name) }
+        }
     }
 }
