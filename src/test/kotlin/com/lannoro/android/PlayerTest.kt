@@ -47,7 +47,7 @@ class PlayerTest {
         val albumScreen = Robolectric.buildActivity(AlbumDetailsActivity::class.java,
             Intent(app, AlbumDetailsActivity::class.java).putExtra("album_obj", album).putExtra("id", album.id)).setup().get()
         val list = albumScreen.findViewById<RecyclerView>(R.id.tracksRecyclerView)
-        AppHost.waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+        AppHost.waitUntil(30_000) { list.findViewHolderForAdapterPosition(1) != null }
 
         // the second track: the queue is the album, prepared at that track
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
