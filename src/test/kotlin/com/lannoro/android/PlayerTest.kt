@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
+import com.lannoro.android.mediaservice.MediaHelper
 import com.lannoro.android.muzone.media.MusicService
 import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.ui.albumdetails.AlbumDetailsActivity
@@ -78,5 +79,21 @@ class PlayerTest {
         // headphones unplugged
         app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         AppHost.waitUntil { !player.playWhenReady }
+    }
+
+    @Test
+    fun theQueueIsTheGroupOfTheTrackPlayedUnlessItHoldsThatTrack() {
+        val source = RuntimeEnvironment.getApplication().get<MuzoneDataSource>()
+        val (first, second) = listOf(1L, 2L).map { id ->
+            source.getAlbumDetails(id).subscribeOn(Schedulers.io()).blockingGet().trackList!!.filterNotNull().map { it.mediaId }
+        }
+        val queue = { mediaId: String -> source.findOrCreateQueue(mediaId).blockingGet().map { it.mediaId } }
+        assertEquals("album/1", MediaHelper.getPlayingGroupId(first[2]))
+        assertEquals(first, queue(first[2]))
+        // a queue that holds the track is kept, whatever its groups
+        source.addToQueue(source.findOrCreateQueue(second[0]).blockingGet().toList())
+        assertEquals(second + second, queue(second[1]))
+        assertEquals(first, queue(first[0]))
+        assertEquals(emptyList<String>(), queue("album/99/track/1"))
     }
 }
