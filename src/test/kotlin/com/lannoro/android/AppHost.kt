@@ -73,4 +73,71 @@ object AppHost {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
+
+    /**
+     * The AccountManager of a signed-in device: an account of the app's type whose Muzone token its
+     * authenticator got for the stored Facebook token.
+     */
+    fun signIn(fbToken: String = "fb-token"): android.accounts.Account {
+        val app = RuntimeEnvironment.getApplication()
+        val accounts = android.accounts.AccountManager.get(app)
+        val account = android.accounts.Account("Test User", "com.lannoro.android.muzone.ACCOUNT")
+        shadowOf(accounts).addAccount(account)
+        accounts.setUserData(account, "authMethod", "authByFacebookToken")
+        accounts.setUserData(account, "facebookToken", fbToken)
+        val api = (org.koin.standalone.StandAloneContext.koinContext as org.koin.KoinContext).get<com.lannoro.android.data.api.MuzoneApi>()
+        val result = com.lannoro.android.account.MuzoneAuthenticator(app, api).getAuthToken(null, account, "Bearer", null)!!
+        accounts.setAuthToken(account, "Bearer", result.getString(android.accounts.AccountManager.KEY_AUTHTOKEN))
+        return account
+    }
+
+    /**
+     * The system's DownloadManager finishing a recorded download: the bytes at the request's URI are
+     * written to its destination, the download turns successful, ACTION_DOWNLOAD_COMPLETE goes to the app,
+     * and the job its receiver enqueued runs as JobScheduler would (onHandleWork on a worker thread).
+     */
+    fun completeDownload(id: Long, successful: Boolean = true) {
+        val app = RuntimeEnvironment.getApplication()
+        val request = shadowOf(shadowOf(app.getSystemService(android.app.DownloadManager::class.java)).getRequest(id))
+        if (successful) java.net.URL(request.uri.toString()).openStream().use { input ->
+            java.io.File(request.destination.path!!).apply { parentFile!!.mkdirs() }.outputStream().use { input.copyTo(it) }
+        }
+        request.status = if (successful) android.app.DownloadManager.STATUS_SUCCESSFUL else android.app.DownloadManager.STATUS_FAILED
+        val intent = Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
+            .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id)
+        // a new process (each test's app) has no work enqueuer of an earlier one, so JobIntentService's cache starts empty
+        androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        app.sendBroadcast(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val jobs = app.getSystemService(android.app.job.JobScheduler::class.java)
+        val job = jobs.allPendingJobs.single()
+        jobs.cancel(job.id)
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(job.service.className) as Class<Service>).create().get()
+        val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+        work.isAccessible = true
+        kotlin.concurrent.thread { work.invoke(service, intent) }.join()
+    }
+}
+
+/**
+ * The system's DownloadManager as the app queries it: Robolectric's recorded downloads, read through a
+ * cursor that takes every call a cursor takes (Robolectric's own has no isNull).
+ */
+@org.robolectric.annotation.Implements(android.app.DownloadManager::class)
+class HostDownloadManager : org.robolectric.shadows.ShadowDownloadManager() {
+    @org.robolectric.annotation.Implementation
+    public override fun query(query: android.app.DownloadManager.Query): android.database.Cursor {
+        val columns = arrayOf(android.app.DownloadManager.COLUMN_ID, android.app.DownloadManager.COLUMN_STATUS,
+            android.app.DownloadManager.COLUMN_LOCAL_URI, android.app.DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+            android.app.DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+        val recorded = super.query(query)
+        return android.database.MatrixCursor(columns).apply {
+            while (recorded.moveToNext()) addRow(columns.map { c -> recorded.getColumnIndex(c).let {
+                when (c) { android.app.DownloadManager.COLUMN_STATUS -> recorded.getInt(it); android.app.DownloadManager.COLUMN_LOCAL_URI -> recorded.getString(it); else -> recorded.getLong(it) }
+            } })
+            recorded.close()
+        }
+    }
 }

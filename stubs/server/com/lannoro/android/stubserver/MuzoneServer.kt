@@ -57,6 +57,8 @@ class MuzoneServer(
     // favorites and the track cache belong to the one device this stand-in serves
     private val favoriteAlbums = LinkedHashSet<Long>()
     private val cachedTracks = LinkedHashSet<Long>()
+    /** The track ids of each request to the cache endpoints, as the device sent them. */
+    val cacheBatches = mutableListOf<List<Long>>()
 
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -203,7 +205,7 @@ class MuzoneServer(
     }
 
     private fun trackIds(body: JsonObject) =
-        body["ids"]?.asJsonArray?.map { it.asJsonObject["track_id"].asLong } ?: throw HttpError(400)
+        (body["ids"]?.asJsonArray?.map { it.asJsonObject["track_id"].asLong } ?: throw HttpError(400)).also { cacheBatches += it }
 
     private fun url(rel: String) = baseUrl + rel
     private fun album(id: Long) = albums.firstOrNull { it.id == id } ?: throw HttpError(404)
