@@ -1,5 +1,6 @@
 package com.lannoro.android
 
+import android.app.DownloadManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -9,7 +10,11 @@ import com.lannoro.android.data.api.pojoapi.Track
 import com.lannoro.android.data.api.pojoapi.TrackAlbumPair
 import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
+import com.lannoro.android.ui.artist.ArtistsFragment
 import com.lannoro.android.ui.saved.SavedActivity
+import com.lannoro.android.ui.saved.SavedAlbumsFragment
+import com.lannoro.android.ui.saved.SyncFragment
+import com.lannoro.android.view.CircularProgressView
 import com.lannoro.android.ui.saved.SavedTracksFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +28,7 @@ import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import kotlin.concurrent.thread
@@ -62,6 +68,33 @@ class SavedTest {
         assertEquals(tracks.map { it.title }, (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.trackTitle).text.toString()
         })
+        // the album and its artist on the next two tabs
+        val (albums, artists) = listOf(SavedAlbumsFragment::class.java, ArtistsFragment::class.java).map { tab ->
+            saved.supportFragmentManager.fragments.single { tab.isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        }
+        AppHost.waitUntil { albums.adapter!!.itemCount == 1 && artists.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun syncTabShowsTheProgressAndCancelRemovesTheDownload() {
+        val track = albumTracks(4).first()
+        io { cache.addToCache(listOf(track)).blockingAwait() }
+        val id = io { cache.getCachedTrack(track.id!!)!!.downloadId!! }
+        val downloads = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java))
+        shadowOf(downloads.getRequest(id)).apply { totalSize = 1000; bytesSoFar = 250 }
+
+        AppHost.serveMediaBrowsers()
+        val saved = Robolectric.buildActivity(SavedActivity::class.java).setup().get()
+        saved.findViewById<ViewPager>(R.id.pager).currentItem = 3
+        AppHost.waitUntil { saved.supportFragmentManager.fragments.any { it is SyncFragment } }
+        val list = saved.supportFragmentManager.fragments.single { it is SyncFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.trackTitle)?.text == track.title }
+        AppHost.waitUntil { row()?.findViewById<CircularProgressView>(R.id.savingProgressBar)?.progress == 25f }
+
+        row()!!.findViewById<CircularProgressView>(R.id.savingProgressBar).performClick()
+        AppHost.waitUntil { row() == null }
+        assertEquals(listOf(true, "delete"), io { cache.getCachedTrack(track.id!!)!!.let { listOf(it.isDeleted, it.syncStatus) } })
     }
 
     @Test
