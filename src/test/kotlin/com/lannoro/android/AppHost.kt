@@ -73,4 +73,13 @@ object AppHost {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
+
+    /** What Android does with the services the app started: creates each of its own and hands it its start intent. */
+    fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.filter { it.component != null }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+        }
+    }
 }
