@@ -93,6 +93,15 @@ object AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** What Android does with the services the app started: creates each of its own and hands it its start intent. */
+    fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.filter { it.component != null }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+        }
+    }
+
     /**
      * The AccountManager of a signed-in device: an account of the app's type whose Muzone token its
      * authenticator got for the stored Facebook token.
