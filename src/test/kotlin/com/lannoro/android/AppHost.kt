@@ -73,4 +73,21 @@ object AppHost {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
+
+    /**
+     * The AccountManager of a signed-in device: an account of the app's type whose Muzone token its
+     * authenticator got for the stored Facebook token.
+     */
+    fun signIn(fbToken: String = "fb-token"): android.accounts.Account {
+        val app = RuntimeEnvironment.getApplication()
+        val accounts = android.accounts.AccountManager.get(app)
+        val account = android.accounts.Account("Test User", "com.lannoro.android.muzone.ACCOUNT")
+        shadowOf(accounts).addAccount(account)
+        accounts.setUserData(account, "authMethod", "authByFacebookToken")
+        accounts.setUserData(account, "facebookToken", fbToken)
+        val api = (org.koin.standalone.StandAloneContext.koinContext as org.koin.KoinContext).get<com.lannoro.android.data.api.MuzoneApi>()
+        val result = com.lannoro.android.account.MuzoneAuthenticator(app, api).getAuthToken(null, account, "Bearer", null)!!
+        accounts.setAuthToken(account, "Bearer", result.getString(android.accounts.AccountManager.KEY_AUTHTOKEN))
+        return account
+    }
 }
