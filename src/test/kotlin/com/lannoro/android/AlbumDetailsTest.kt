@@ -62,6 +62,9 @@ class AlbumDetailsTest {
         val queue = koin.get<MuzoneDataSource>().findOrCreateQueue(shown.mediaId).blockingGet()
         assertEquals(album.trackList!!.map { it.id }, queue.map { it.id })
 
+        screen.onPopupAction(list, R.id.remove, shown)
+        AppHost.waitUntil { cache.getAlbumTracksRx(album.id!!).subscribeOn(Schedulers.io()).blockingGet().single { it.id == shown.id }.isDeleted == true }
+
         AppHost.signIn()
         val playlist = api.createPlaylist(mapOf("title" to "Mix", "is_public" to "false")).blockingGet()
         shadowOf(screen).clickMenuItem(R.id.addToPlaylist)

@@ -31,13 +31,14 @@ class AlbumDetailsPresenter(playerDispatcher: PlayerDispatcher,
     private fun load(id: Long) {
         view?.showProgress()
 
-        // The cache and remote requests run at the same time, and each replaces tracks, so
-        // whichever completes last decides the list.
+        // The cache and remote requests run at the same time; the cached tracks show until the
+        // remote list arrives, which replaces them.
         cacheRepo.getAlbumTracksRx(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
+                            if (tracks.isNotEmpty()) return@subscribe
                             // Cached tracks are tagged with their album, e.g. id 42 gives
                             // "albumCache/42". An empty cache leaves the progress showing until
                             // the remote result arrives.
