@@ -52,9 +52,13 @@ object AppHost {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(ComponentName(app, service))
         val controller = Robolectric.buildService(service, intent).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), controller.get().onBind(intent))
-        return controller.get()
+        // per intent: the one default binding would hand every client the last service; and the service is
+        // held as Android holds a bound service (the media browser's binder keeps it only weakly)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service), controller.get().onBind(intent))
+        return controller.get().also { running += it }
     }
+
+    private val running = mutableListOf<Service>()
 
     /** Runs the main looper (and the time it waits for) until the condition holds, while background work goes on. */
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {

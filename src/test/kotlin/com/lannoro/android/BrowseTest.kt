@@ -1,0 +1,65 @@
+package com.lannoro.android
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.lannoro.android.ui.browse.BrowseActivity
+import com.lannoro.android.ui.browse.GenresFragment
+import com.lannoro.android.ui.genre.details.GenreDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+
+    @Before
+    fun host() {
+        AppHost.start()
+        AppHost.serveMediaBrowsers()
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
+
+    @Test
+    fun browseShowsItsTabsAndHomeFeaturedAlbums() {
+        val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
+        val tabs = browse.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("HOME", "FEATURED ALBUMS", "LATEST ALBUMS", "ARTISTS", "GENRES", "PLAYLISTS"),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        val albums = browse.findViewById<RecyclerView>(R.id.albumsRecyclerView)
+        val genres = browse.findViewById<RecyclerView>(R.id.genresRecyclerView)
+        AppHost.waitUntil { albums.adapter!!.itemCount > 0 && genres.adapter!!.itemCount > 0 }
+        // the first featured album's title and artist; featured genres (Rock, Jazz) are image tiles
+        assertEquals(listOf("Night Lights", "The Lanterns"), texts(albums).take(2))
+        assertEquals(2, genres.adapter!!.itemCount)
+    }
+
+    @Test
+    fun genresTabPagesThroughTheMediaBrowserAndOpensAGenre() {
+        val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
+        browse.findViewById<TabLayout>(R.id.tabs).getTabAt(4)!!.select()
+        AppHost.waitUntil { browse.supportFragmentManager.fragments.any { it is GenresFragment && it.view != null } }
+        val rv = browse.supportFragmentManager.fragments.first { it is GenresFragment }.requireView().findViewById<RecyclerView>(R.id.rv)
+        AppHost.waitUntil { rv.adapter!!.itemCount == 5 }
+        assertEquals(listOf("Rock", "Jazz"), texts(rv).take(2))
+
+        rv.scrollBy(0, 1000)
+        AppHost.waitUntil { rv.adapter!!.itemCount == 10 }
+
+        rv.scrollBy(0, -2000)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val details = shadowOf(browse).nextStartedActivity
+        assertEquals(GenreDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(2L, details.getLongExtra("id", 0))
+    }
+}
