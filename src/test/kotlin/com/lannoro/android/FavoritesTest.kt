@@ -1,0 +1,56 @@
+package com.lannoro.android
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lannoro.android.data.api.MuzoneApi
+import com.lannoro.android.ui.album.AlbumsFragment
+import com.lannoro.android.ui.artist.ArtistsFragment
+import com.lannoro.android.ui.favorites.FavoritesActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.KoinContext
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class FavoritesTest {
+
+    @Before
+    fun host() {
+        AppHost.start()
+        AppHost.serveMediaBrowsers()
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
+
+    @Test
+    fun favoritesShowTheUsersAlbumsAndArtists() {
+        // a signed-in user (the account holds the server's token) who added an album to favorites
+        val api = (StandAloneContext.koinContext as KoinContext).get<MuzoneApi>()
+        val token = api.authenticateByFacebook(mapOf("AccessToken" to "fb-ada")).blockingGet().token
+        val account = Account("Ada", "com.lannoro.android.muzone.ACCOUNT")
+        AccountManager.get(RuntimeEnvironment.getApplication()).apply {
+            addAccountExplicitly(account, null, null)
+            setAuthToken(account, "Bearer", token)
+        }
+        api.addFavoriteAlbum(mapOf("id" to "3")).blockingAwait()
+
+        val favorites = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
+        val fragments = favorites.supportFragmentManager.fragments
+        val albums = fragments.first { it is AlbumsFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val artists = fragments.first { it is ArtistsFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        AppHost.waitUntil { albums.childCount > 0 && artists.childCount > 0 }
+        assertEquals(listOf("Rust and Bloom", "Iron Meadow"), texts(albums).take(2))
+        assert("Iron Meadow" in texts(artists)) { texts(artists).toString() }
+    }
+}
