@@ -55,6 +55,13 @@ class BrowseTest {
 
         rv.scrollBy(0, 1000)
         AppHost.waitUntil { rv.adapter!!.itemCount == 10 }
+        // the last page (2 genres), then an empty page past the end adds nothing
+        rv.scrollBy(0, 1000)
+        AppHost.waitUntil { rv.adapter!!.itemCount == 12 }
+        rv.scrollBy(0, 1000)
+        val settled = System.currentTimeMillis() + 1500
+        AppHost.waitUntil { System.currentTimeMillis() > settled }
+        assertEquals(12, rv.adapter!!.itemCount)
 
         rv.scrollBy(0, -2000)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
