@@ -97,6 +97,11 @@ object AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** The texts a user reads in a view, in screen order. */
+    fun texts(v: android.view.View): List<String> =
+        if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? android.widget.TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
+
     /** What Android does with the services the app started: creates each of its own and hands it its start intent. */
     fun runStartedServices() {
         val app = RuntimeEnvironment.getApplication()

@@ -1,8 +1,5 @@
 package com.lannoro.android
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lannoro.android.ui.browse.BrowseActivity
@@ -25,10 +22,6 @@ class BrowseTest {
         AppHost.serveMediaBrowsers()
     }
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
-
     @Test
     fun browseShowsItsTabsAndHomeFeaturedAlbums() {
         val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
@@ -40,7 +33,7 @@ class BrowseTest {
         val genres = browse.findViewById<RecyclerView>(R.id.genresRecyclerView)
         AppHost.waitUntil { albums.adapter!!.itemCount > 0 && genres.adapter!!.itemCount > 0 }
         // the first featured album's title and artist; featured genres (Rock, Jazz) are image tiles
-        assertEquals(listOf("Night Lights", "The Lanterns"), texts(albums).take(2))
+        assertEquals(listOf("Night Lights", "The Lanterns"), AppHost.texts(albums).take(2))
         assertEquals(2, genres.adapter!!.itemCount)
     }
 
@@ -51,7 +44,7 @@ class BrowseTest {
         AppHost.waitUntil { browse.supportFragmentManager.fragments.any { it is GenresFragment && it.view != null } }
         val rv = browse.supportFragmentManager.fragments.first { it is GenresFragment }.requireView().findViewById<RecyclerView>(R.id.rv)
         AppHost.waitUntil { rv.adapter!!.itemCount == 5 }
-        assertEquals(listOf("Rock", "Jazz"), texts(rv).take(2))
+        assertEquals(listOf("Rock", "Jazz"), AppHost.texts(rv).take(2))
 
         rv.scrollBy(0, 1000)
         AppHost.waitUntil { rv.adapter!!.itemCount == 10 }

@@ -2,9 +2,6 @@ package com.lannoro.android
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.ui.album.AlbumsFragment
@@ -29,10 +26,6 @@ class FavoritesTest {
         AppHost.serveMediaBrowsers()
     }
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
-
     @Test
     fun favoritesShowTheUsersAlbumsAndArtists() {
         // a signed-in user (the account holds the server's token) who added an album to favorites
@@ -50,7 +43,7 @@ class FavoritesTest {
         val albums = fragments.first { it is AlbumsFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val artists = fragments.first { it is ArtistsFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         AppHost.waitUntil { albums.childCount > 0 && artists.childCount > 0 }
-        assertEquals(listOf("Rust and Bloom", "Iron Meadow"), texts(albums).take(2))
-        assert("Iron Meadow" in texts(artists)) { texts(artists).toString() }
+        assertEquals(listOf("Rust and Bloom", "Iron Meadow"), AppHost.texts(albums).take(2))
+        assert("Iron Meadow" in AppHost.texts(artists)) { AppHost.texts(artists).toString() }
     }
 }
