@@ -63,7 +63,6 @@ object AppHost {
 
     /** What Android does when a media client binds the app's browser services: create them and hand on their binders. */
     fun serveMediaBrowsers() {
-        val app = RuntimeEnvironment.getApplication()
         listOf(MusicService::class.java, MuzoneMusicService::class.java).forEach { serveBinding(it) }
     }
 

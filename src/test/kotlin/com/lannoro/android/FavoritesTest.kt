@@ -1,7 +1,5 @@
 package com.lannoro.android
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.ui.album.AlbumsFragment
@@ -15,7 +13,6 @@ import org.koin.KoinContext
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
@@ -29,13 +26,8 @@ class FavoritesTest {
     @Test
     fun favoritesShowTheUsersAlbumsAndArtists() {
         // a signed-in user (the account holds the server's token) who added an album to favorites
+        AppHost.signIn("fb-ada")
         val api = (StandAloneContext.koinContext as KoinContext).get<MuzoneApi>()
-        val token = api.authenticateByFacebook(mapOf("AccessToken" to "fb-ada")).blockingGet().token
-        val account = Account("Ada", "com.lannoro.android.muzone.ACCOUNT")
-        AccountManager.get(RuntimeEnvironment.getApplication()).apply {
-            addAccountExplicitly(account, null, null)
-            setAuthToken(account, "Bearer", token)
-        }
         api.addFavoriteAlbum(mapOf("id" to "3")).blockingAwait()
 
         val favorites = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
