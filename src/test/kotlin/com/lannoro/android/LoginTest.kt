@@ -73,7 +73,7 @@ class LoginTest {
     }
 
     @Test
-    fun aRejectedTokenLeavesLoginForARetryAndGivesTheLoginIntent() {
+    fun aRejectedTokenLeavesLoginForARetryThatFillsTheDrawerHeader() {
         val (login, vm) = login()
         vm.registrationWithFb("", "Nobody")
         AppHost.waitUntil { !vm.authProcessing.get() }
@@ -83,5 +83,12 @@ class LoginTest {
         val result = login.get<MuzoneAuthenticator>().getAuthToken(null, account, "Bearer", null)!!
         assertEquals(401, result.getInt(AccountManager.KEY_ERROR_CODE))
         assertEquals(LoginActivity::class.java.name, result.getParcelable<Intent>(AccountManager.KEY_INTENT)!!.component!!.className)
+
+        vm.registrationWithFb("fb-token", "Nobody")
+        AppHost.waitUntil { login.isFinishing }
+        AppHost.serveMediaBrowsers()
+        val header = AppHost.startNext(login).findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0)
+        AppHost.waitUntil { header.findViewById<TextView>(R.id.tv_name).text.matches(Regex("Facebook User \\d+")) }
+        assertEquals("Free account", header.findViewById<TextView>(R.id.tv_acc_type).text)
     }
 }

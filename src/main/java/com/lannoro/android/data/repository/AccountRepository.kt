@@ -58,8 +58,6 @@ class AccountRepository(context: Context) {
 
                 if (!emitter.isDisposed)
                     emitter.onError(e)
-
-                behaviorSubjectUser.onError(e)
             }
         }
     }
