@@ -26,6 +26,7 @@ import org.koin.android.ext.android.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -68,6 +69,8 @@ class LoginTest {
         AppHost.waitUntil { name.visibility == View.GONE }
         assertEquals("", name.text.toString())
         assertEquals(0, AccountManager.get(login).getAccountsByType(type).size)
+        val signedOut = runCatching { login.get<MuzoneApi>().getMyPlaylists(1).subscribeOn(Schedulers.io()).blockingGet() }
+        assertEquals(401, (signedOut.exceptionOrNull() as HttpException).code())
         click(header, "Sign in")
         assertEquals(LoginActivity::class.java.name, shadowOf(browse).nextStartedActivity.component!!.className)
     }

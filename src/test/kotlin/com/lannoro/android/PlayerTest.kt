@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.lannoro.android.muzone.media.PlayerDispatcher
 import org.koin.android.ext.android.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -79,6 +80,10 @@ class PlayerTest {
         // headphones unplugged
         app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         AppHost.waitUntil { !player.playWhenReady }
+
+        // play all from the track in place: the player holds the new list
+        app.get<PlayerDispatcher>().playAll(tracks.drop(1))
+        AppHost.waitUntil { player.mediaItemCount == tracks.size - 1 }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.ui.login.LoginActivity
 import com.lannoro.android.ui.playlist.PlaylistsActivity
@@ -69,6 +70,31 @@ class PlaylistsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.waitUntil { rows(mine) == 0 && emptyStateShown(mine) }
         assertEquals(0, api.getMyPlaylists(1).blockingGet().size)
+    }
+
+    @Test
+    fun aRefreshWhileTheNextPageLoadsShowsTheFirstPageAgain() {
+        AppHost.signIn("fb-token-paging")
+        (StandAloneContext.koinContext as KoinContext).get<MuzoneApi>().createPlaylist(mapOf("title" to "Mine", "is_public" to "false")).blockingGet()
+        val mine = tab(Robolectric.buildActivity(PlaylistsActivity::class.java).setup().get(), "playlist_group_my")
+        AppHost.waitUntil { rows(mine) == 1 }
+        mine.presenter.loadNextPage()
+        mine.presenter.forceRefresh()
+        val spinner = mine.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        AppHost.waitUntil { !spinner.isRefreshing }
+        assertEquals(1, rows(mine))
+    }
+
+    @Test
+    fun aTabThatCannotReachTheServerSaysSo() {
+        AppHost.server.stop()
+        try {
+            val screen = Robolectric.buildActivity(PlaylistsActivity::class.java).setup().get()
+            AppHost.waitUntil { screen.getString(R.string.toast_request_failed) in AppHost.texts(screen.window.decorView) }
+        } finally {
+            AppHost.server.start()
+            AppHost.start()
+        }
     }
 
     @Test

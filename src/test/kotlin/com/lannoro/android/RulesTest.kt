@@ -1,11 +1,16 @@
 package com.lannoro.android
 
+import com.google.gson.Gson
+import com.lannoro.android.data.api.pojoapi.Playlist
 import com.lannoro.android.mediaservice.MediaHelper
 import com.lannoro.android.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 /** The plain rules the screens and the media services rest on. */
 class RulesTest {
@@ -18,6 +23,13 @@ class RulesTest {
         assertEquals("00:00", Utils.formatDuration("125"))
         assertEquals("00:07", Utils.formatDuration("x:7"))
         assertEquals("01:02:05", Utils.formatMinSec(3725))
+    }
+
+    @Test
+    fun aPlaylistWithAnOwnerTravelsSerialized() {
+        val playlist = Gson().fromJson("""{"id": 3, "owner": {"firstName": "Ann"}}""", Playlist::class.java)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(playlist) }.toByteArray()
+        assertEquals("Ann ", (ObjectInputStream(bytes.inputStream()).readObject() as Playlist).owner!!.name)
     }
 
     @Test

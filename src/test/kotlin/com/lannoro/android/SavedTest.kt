@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.lannoro.android.data.SyncManager
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.data.api.pojoapi.SendTracksBody
 import com.lannoro.android.data.api.pojoapi.Track
@@ -18,6 +19,7 @@ import com.lannoro.android.view.CircularProgressView
 import com.lannoro.android.ui.saved.SavedTracksFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,7 +62,8 @@ class SavedTest {
         io { tracks.map { cache.getCachedTrack(it.id!!)!!.downloadId!! } }.forEach { AppHost.completeDownload(it) }
 
         AppHost.serveMediaBrowsers()
-        val saved = Robolectric.buildActivity(SavedActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SavedActivity::class.java).setup()
+        val saved = screen.get()
         AppHost.waitUntil { saved.supportFragmentManager.fragments.any { it is SavedTracksFragment } }
         val list = saved.supportFragmentManager.fragments.filterIsInstance<SavedTracksFragment>().single()
             .view!!.findViewById<RecyclerView>(R.id.recyclerView)
@@ -73,6 +76,9 @@ class SavedTest {
             saved.supportFragmentManager.fragments.single { tab.isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         }
         AppHost.waitUntil { albums.adapter!!.itemCount == 1 && artists.adapter!!.itemCount == 1 }
+        // a closed screen no longer reloads on cache changes
+        screen.destroy()
+        assertFalse(cache.tracksUpdatedPublisher.hasObservers())
     }
 
     @Test
@@ -95,6 +101,9 @@ class SavedTest {
         row()!!.findViewById<CircularProgressView>(R.id.savingProgressBar).performClick()
         AppHost.waitUntil { row() == null }
         assertEquals(listOf(true, "delete"), io { cache.getCachedTrack(track.id!!)!!.let { listOf(it.isDeleted, it.syncStatus) } })
+        // saved again, it downloads again
+        io { cache.addToCache(listOf(track)).blockingAwait() }
+        assertNotEquals(id, io { cache.getCachedTrack(track.id!!)!!.downloadId })
     }
 
     @Test
@@ -115,6 +124,19 @@ class SavedTest {
             AppHost.server.cacheBatches.drop(before))
         assertNull(io { cache.getCachedTrack(tracks[0].id!!) })
         assertEquals("synchronized", io { cache.getCachedTrack(tracks[1].id!!)!!.syncStatus })
+    }
+
+    @Test
+    fun aSyncWithNothingToSendLeavesTheNextSyncFree() {
+        AppHost.signIn()
+        val (elsewhere, track) = albumTracks(8)
+        io { koin.get<MuzoneApi>().sendAlbumTracks(SendTracksBody(listOf(TrackAlbumPair(elsewhere.id!!, 8)))).blockingAwait() }
+        val sync = koin.get<SyncManager>()
+        sync.syncData()
+        AppHost.waitUntil { io { cache.getCachedTrack(elsewhere.id!!) } != null }
+
+        io { cache.addToCache(listOf(track)).blockingAwait() }
+        AppHost.waitUntil { sync.syncData(); io { cache.getCachedTrack(track.id!!)!!.syncStatus } == "synchronized" }
     }
 
     @Test

@@ -76,6 +76,8 @@ class LoginVideoService : IntentService(LoginVideoService::class.simpleName) {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    // A partial file would count as downloaded on the next pass.
+                    videoFile.delete()
                 } finally {
                     try {
                         input.close()

@@ -82,10 +82,10 @@ class SyncManager(val api: MuzoneApi, val trackDao: TrackDao, val cacheRepo: Tra
         Observable.concat(createSendRequest(), createDeleteRequest(), loadTracks())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe({
+                .subscribe({}, {
+                    // An error also releases the guard, so a later call can try again.
                     isSyncRunning = false
                 }, {
-                    // An error also releases the guard, so a later call can try again.
                     isSyncRunning = false
                 })
     }

@@ -132,6 +132,7 @@ object DataModule {
             }
             database.setTransactionSuccessful()
             database.endTransaction()
+            cursor?.close()
             // The old table is dropped only after the copy transaction has ended, so its rows are
             // read before the table goes away.
             database.execSQL("DROP TABLE IF EXISTS Tracks")
@@ -193,6 +194,7 @@ object DataModule {
             }
             database.setTransactionSuccessful()
             database.endTransaction()
+            cursor?.close()
         }
     }
 

@@ -2,7 +2,6 @@ package com.lannoro.android.mediaservice
 
 import android.app.UiModeManager
 import android.content.Context
-import android.content.res.Configuration
 
 object MediaHelper {
     const val CAR_PACKAGE_NAME = "com.google.android.projection.gearhead"
@@ -54,7 +53,7 @@ object MediaHelper {
 
     fun isNightMod(context: Context): Boolean {
         val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-        return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_UNDEFINED
+        return uiModeManager.nightMode == UiModeManager.MODE_NIGHT_YES
     }
 
     fun isType(mediaId: String, type: String?): Boolean {

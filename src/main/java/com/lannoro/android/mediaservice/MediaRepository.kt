@@ -24,12 +24,15 @@ class MediaRepository(
     }
 
     /**
-     * Unrecognised actions complete with Bundle.EMPTY.
+     * Unrecognised actions complete with Bundle.EMPTY. The action is built on subscription, so
+     * what the page loaders throw reaches the subscriber as an error.
      */
-    fun handleCustomAction(action: String, bundle: Bundle) = when (action) {
-        ACTION_CUSTOM_FIRST_PAGE -> loadFirstPage(bundle)
-        ACTION_CUSTOM_NEXT_PAGE -> loadNextPage(bundle)
-        else -> Single.just(Bundle.EMPTY)
+    fun handleCustomAction(action: String, bundle: Bundle): Single<Bundle> = Single.defer {
+        when (action) {
+            ACTION_CUSTOM_FIRST_PAGE -> loadFirstPage(bundle)
+            ACTION_CUSTOM_NEXT_PAGE -> loadNextPage(bundle)
+            else -> Single.just(Bundle.EMPTY)
+        }
     }
 
     private fun loadFirstPage(extras: Bundle): Single<Bundle> {
@@ -79,8 +82,8 @@ class MediaRepository(
             else -> null
         }
 
-        // The unknown-type exception is thrown here, when this method is called, not emitted
-        // through the Single.
+        // The unknown-type exception is thrown here, when this method is called; handleCustomAction
+        // turns it into the Single's error.
         return observable?.map { pojoArtist -> pojoArtist.map { it.toMediaItem(mediaId) } }
             ?.map {
                 // The page is recorded only when items came back.
@@ -95,7 +98,7 @@ class MediaRepository(
     private fun loadNextPage(extras: Bundle): Single<Bundle> {
         val mediaId = extras.getString("mediaId")
         // Requires an earlier first-page load for this mediaId that returned items; otherwise no
-        // page is recorded and the !! throws.
+        // page is recorded and the !! throws, which reaches the caller as the Single's error.
         val nextPage = pagesByMediaId[mediaId]!! + 1
         val type = MediaHelper.getType(mediaId)
         val subType = MediaHelper.getSubType(mediaId)

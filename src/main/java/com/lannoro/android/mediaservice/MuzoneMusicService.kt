@@ -103,8 +103,8 @@ class MuzoneMusicService : BaseMusicService() {
         result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
     ) {
         logi("load children with mediaId - $parentId")
-        // Detaching defers the reply, and nothing is sent from this overload.
-        result?.detach()
+        // A subscription without options is answered like one with empty options.
+        onLoadChildren(parentId, result, Bundle())
     }
 
     override fun onLoadChildren(
@@ -155,8 +155,8 @@ class MuzoneMusicService : BaseMusicService() {
             get() = !mPlaylist.isEmpty()
 
         override fun onAddQueueItem(description: MediaDescriptionCompat?) {
-            // The queue id is the description's hash code. onRemoveQueueItem recomputes it the
-            // same way, so add and remove need descriptions with equal hash codes.
+            // The queue id is the description's hash code. onRemoveQueueItem matches by media id,
+            // since a description that comes through the controller is a new object.
             val itemId = description!!.hashCode().toLong()
             mPlaylist.add(MediaSessionCompat.QueueItem(description, itemId))
             // Only the first item added sets the index to 0. Later adds leave the current position
@@ -165,11 +165,10 @@ class MuzoneMusicService : BaseMusicService() {
         }
 
         override fun onRemoveQueueItem(description: MediaDescriptionCompat?) {
-            val itemId = description!!.hashCode().toLong()
-            mPlaylist.remove(MediaSessionCompat.QueueItem(description, itemId))
+            mPlaylist.removeAll { it.description.mediaId == description!!.mediaId }
             // Emptying the queue resets the index to -1. Otherwise the index is kept as it is,
-            // even if the removed item came before it.
-            mQueueIndex = if (mPlaylist.isEmpty()) -1 else mQueueIndex
+            // even if the removed item came before it, unless it is now past the end.
+            mQueueIndex = if (mPlaylist.isEmpty()) -1 else minOf(mQueueIndex, mPlaylist.size - 1)
         }
 
         override fun onPrepare() {
@@ -215,6 +214,7 @@ class MuzoneMusicService : BaseMusicService() {
         }
 
         override fun onSkipToNext() {
+            if (!isReadyToPlay) return
             // Wraps past the end. For example, with 3 items, index 2 becomes 3 % 3 = 0.
             mQueueIndex = (++mQueueIndex % mPlaylist.size)
             // Clearing the prepared media makes onPlay call onPrepare, which loads metadata for

@@ -24,8 +24,8 @@ open class MediaItemRecyclerAdapter(
 
     override fun getHeaderId(position: Int): Long {
         // Headers group rows by lowercased first title letter, e.g. "Abba" gives 'a', id 97.
-        // Untitled items share id 1.
-        return getItem(position).title?.let { it[0].lowercaseChar().toLong() } ?: 1
+        // Untitled items, and those with an empty title, share id 1.
+        return getItem(position).title?.firstOrNull()?.lowercaseChar()?.toLong() ?: 1
     }
 
     override fun getHeaderLayoutId(): Int {

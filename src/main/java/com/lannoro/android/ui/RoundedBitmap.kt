@@ -3,9 +3,11 @@ package com.lannoro.android.ui
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.TypedValue
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import com.bumptech.glide.util.Util
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 /**
@@ -14,17 +16,18 @@ import java.security.MessageDigest
  */
 class RoundedBitmap(val ctx: Context, val radiusInDp: Int) : BitmapTransformation() {
 
-    override fun equals(other: Any?): Boolean = other is RoundedBitmap
+    override fun equals(other: Any?): Boolean = other is RoundedBitmap && other.radiusInDp == radiusInDp
 
     /**
-     * Cache identity comes from the fixed ID. Keep the disk key, hashCode and equals consistent
-     * with each other.
+     * Cache identity comes from the fixed ID and the radius. Keep the disk key, hashCode and
+     * equals consistent with each other.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radiusInDp).array())
     }
 
-    override fun hashCode(): Int = ID.hashCode()
+    override fun hashCode(): Int = Util.hashCode(ID.hashCode(), Util.hashCode(radiusInDp))
 
     override fun transform(
         pool: BitmapPool,
@@ -33,13 +36,12 @@ class RoundedBitmap(val ctx: Context, val radiusInDp: Int) : BitmapTransformatio
         outHeight: Int
     ): Bitmap {
         // Converts the radius to pixels, e.g. 8 dp at density 2.0 gives a 16 px corner radius.
-        return RoundedBitmapDrawableFactory.create(ctx.resources, toTransform).apply {
-            cornerRadius =
+        return TransformationUtils.roundedCorners(pool, toTransform,
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     radiusInDp.toFloat(), ctx.resources.displayMetrics
-                )
-        }.bitmap!!
+                ).toInt()
+        )
     }
 
     companion object {

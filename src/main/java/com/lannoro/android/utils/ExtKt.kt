@@ -150,6 +150,10 @@ private fun blur(context: Context, image: Bitmap): Bitmap {
     // forEach writes only into the allocation; without copyTo the returned bitmap keeps the
     // unblurred pixels.
     tmpOut.copyTo(outputBitmap)
+    tmpIn.destroy()
+    tmpOut.destroy()
+    intrinsicBlur.destroy()
+    rs.destroy()
 
     return outputBitmap
 }

@@ -23,6 +23,11 @@ object Utils {
                 minutes = splittedDur[0].toIntOrNull() ?: 0
                 seconds = splittedDur[1].toFloatOrNull()?.roundToInt() ?: 0
             }
+            // 59.5 s and more round up to the next minute.
+            if (seconds == 60) {
+                seconds = 0
+                minutes++
+            }
         }
 
         return if (hours > 0) {

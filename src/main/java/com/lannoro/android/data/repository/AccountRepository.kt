@@ -64,6 +64,7 @@ class AccountRepository(context: Context) {
 
     fun logout() {
         LoginManager.getInstance().logOut()
+        cachedToken = null
         val account = getCurrentAcc()
         if (null != account) {
             // removeAccountExplicitly exists only from API 22; older versions fall back to the
@@ -112,6 +113,7 @@ class AccountRepository(context: Context) {
     }
 
     fun invalidateAuthToken(typeToken: String) {
+        cachedToken = null
         accManager.invalidateAuthToken("com.lannoro.android.muzone.ACCOUNT", peekAuthToken())
     }
 

@@ -88,15 +88,15 @@ class TrackCacheRepository(
         val cursor = downloadManager.query(query)
         // No row means the system no longer knows this download, for example after removeFromCache
         // removed it.
-        if (!cursor.moveToFirst()) return
+        if (!cursor.moveToFirst()) return cursor.close()
 
         val status = cursor.getIntValue(DownloadManager.COLUMN_STATUS)
         // Only successful downloads are moved; any other status leaves the track in LOADING for
         // checkProgress to report.
-        if (DownloadManager.STATUS_SUCCESSFUL != status) return
+        if (DownloadManager.STATUS_SUCCESSFUL != status) return cursor.close()
 
         try {
-            val uri = Uri.parse(cursor.getStringValue(DownloadManager.COLUMN_LOCAL_URI))
+            val uri = Uri.parse(cursor.getStringValue(DownloadManager.COLUMN_LOCAL_URI).also { cursor.close() })
             val files = File(uri.path!!)
             val srcChannel = FileInputStream(files).channel
             // creating copy of file with better name (we store id for every track and can find it easily)
@@ -171,8 +171,10 @@ class TrackCacheRepository(
                 }
                 // clearing cache info
                 downloadManager.remove(cachedTrack.downloadId ?: 0)
-                // The row is kept and flagged as deleted instead of being removed.
+                // The row is kept and flagged as deleted instead of being removed; NONE lets a
+                // later addToCache download it again.
                 cachedTrack.syncStatus = "delete"
+                cachedTrack.cacheStatus = "NONE"
                 cachedTrack.isDeleted = true
                 trackDao.update(cachedTrack)
                 // Album cache state is invalidated only when the track belongs to an album.
@@ -253,7 +255,7 @@ class TrackCacheRepository(
                     if (it.isNotEmpty()) {
                         tracksUpdatedPublisher.onNext(it)
                         val tracks = it.map { it.toTrack() }
-                        addToCache(tracks).subscribeOn(Schedulers.computation()).subscribe()
+                        addToCache(tracks).subscribeOn(Schedulers.computation()).subscribe({}, { it.printStackTrace() })
                     }
                 }, { it.printStackTrace() })
     }

@@ -42,6 +42,8 @@ class MuzoneDataSource(
     val playlistGroupChangePublisher: PublishSubject<String> = PublishSubject.create()
 
     private val loadingSet = mutableSetOf<String>()
+    private val waitingResults =
+        mutableMapOf<String, MutableList<MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>>>()
     private val cachedItems: MutableMap<String, List<MediaBrowserCompat.MediaItem>> =
         mutableMapOf()
     private val queue: MutableList<Track> = mutableListOf()
@@ -59,6 +61,7 @@ class MuzoneDataSource(
         } else {
             // A load for this id is already running; its subscriber delivers the result
             if (loadingSet.contains(parentMediaId)) {
+                waitingResults.getOrPut(parentMediaId) { mutableListOf() }.add(result)
                 result.detach()
                 return
             } else {
@@ -73,12 +76,14 @@ class MuzoneDataSource(
                     // later request retries.
                     cachedItems[parentMediaId] = it
                     result.sendResult(cachedItems[parentMediaId])
+                    waitingResults.remove(parentMediaId)?.forEach { waiting -> waiting.sendResult(it) }
                     loadingSet.remove(parentMediaId)
                 }, {
                     // Clearing the id on failure lets the next request start a fresh load instead
                     // of detaching forever.
                     loadingSet.remove(parentMediaId)
                     result.sendError(Bundle.EMPTY)
+                    waitingResults.remove(parentMediaId)?.forEach { waiting -> waiting.sendError(Bundle.EMPTY) }
                 })
         }
         // Every path that does not return early sends its result later on the main thread, so

@@ -35,7 +35,7 @@ class MuzonePlaybackPreparer(
 ) : MediaSessionConnector.PlaybackPreparer {
 
     /**
-     * Replaced on every prepare-from-media-id. clearQueue and addToQueue act on whichever source
+     * Replaced on every prepare from a media id or a search. clearQueue and addToQueue act on whichever source
      * is current at the time.
      */
     private var mediaSource = ConcatenatingMediaSource()
@@ -85,8 +85,8 @@ class MuzonePlaybackPreparer(
         val queue = musicDataSource.search(query ?: "", extras ?: Bundle.EMPTY)
         // An empty search result leaves the player and its current source unchanged.
         if (queue.isNotEmpty()) {
-            val source = queue.toMediaSource(dataSourceFactory)
-            exoPlayer.prepare(source)
+            mediaSource = queue.toMediaSource(dataSourceFactory)
+            exoPlayer.prepare(mediaSource)
             exoPlayer.playWhenReady = playWhenReady
         }
     }

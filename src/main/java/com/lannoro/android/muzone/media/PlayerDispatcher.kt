@@ -100,7 +100,7 @@ class PlayerDispatcher(
             return
         }
         playbackPreparer.clearQueue()
-        muzoneDataSource.addToQueue(tracks)
+        playbackPreparer.addToQueue(tracks)
         // If this track is already the current item, playTrack toggles play and pause instead of
         // restarting it.
         playTrack(tracks.first())

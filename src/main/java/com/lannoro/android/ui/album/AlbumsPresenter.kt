@@ -27,7 +27,7 @@ class AlbumsPresenter constructor(playerDispatcher: PlayerDispatcher,
     }
 
     override fun loadPage(page: Int) {
-        muzoneDataSource.run {
+        pageSubscription = muzoneDataSource.run {
             // An unknown mediaId yields an empty page, which ends pagination.
             when (mediaId) {
                 "albums_latest" -> getLatestAlbums(page)

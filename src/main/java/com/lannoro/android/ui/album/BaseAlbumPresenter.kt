@@ -49,9 +49,9 @@ abstract class BaseAlbumPresenter<V: AlbumsView>(val playerDispatcher: PlayerDis
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     addToPlaylist(it.trackList?.filterNotNull() ?: emptyList(), playlist)
-                }, {})
-        // Shown right after the request starts, not once tracks are added, and regardless of its
-        // result.
+                }, { view?.showFeedbackMessage(R.string.toast_request_failed) })
+        // Shown right after the request starts, not once tracks are added; a failure is reported
+        // when it ends.
         view?.showFeedbackMessage(R.string.toast_all_added_to_playlist)
     }
 
@@ -62,7 +62,7 @@ abstract class BaseAlbumPresenter<V: AlbumsView>(val playerDispatcher: PlayerDis
         muzoneDataSource.api.addManyToPlaylist(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}, {})
+                .subscribe({}, { view?.showFeedbackMessage(R.string.toast_request_failed) })
     }
 
     fun addToQueue(album: Album) {

@@ -83,9 +83,10 @@ class AlbumDetailsPresenter(playerDispatcher: PlayerDispatcher,
                         {
                         },
                         {
+                            view?.showFeedbackMessage(R.string.toast_request_failed)
                         }
                 )
-        // Shown right after subscribing, whatever the request's outcome.
+        // Shown right after subscribing; a failure is reported once the request ends.
         view?.showFeedbackMessage(R.string.toast_album_added_to_favorites)
     }
 }

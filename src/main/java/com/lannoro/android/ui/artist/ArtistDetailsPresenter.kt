@@ -1,5 +1,6 @@
 package com.lannoro.android.ui.artist
 
+import com.lannoro.android.R
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.mvp.Presenter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,6 +25,9 @@ class ArtistDetailsPresenter(val api: MuzoneApi): Presenter<ArtistDetailsView>()
                         view?.setImage(it)
                     }
                 }
-            }, { e -> e.printStackTrace() })
+            }, { e ->
+                e.printStackTrace()
+                view?.showFeedbackMessage(R.string.toast_request_failed)
+            })
     }
 }

@@ -7,6 +7,7 @@ import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
 import com.lannoro.android.ui.base.BasePlayerPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ArtistTracksPresenter(
@@ -22,6 +23,7 @@ class ArtistTracksPresenter(
 
     private val firstPage = 1
     private var currentPage = firstPage
+    private var pageSubscription: Disposable? = null
 
     fun onCreate(artistId: Long) {
         super.onCreate()
@@ -31,6 +33,9 @@ class ArtistTracksPresenter(
     }
 
     fun forceRefresh() {
+        // The page in flight is dropped, so the refresh loads the first page at once.
+        pageSubscription?.dispose()
+        isLoading = false
         currentPage = firstPage
         noMoreData = false
         clearCachedData()
@@ -70,7 +75,7 @@ class ArtistTracksPresenter(
     }
 
     private fun loadPage(page: Int) {
-        api.getArtistTracks(artistId, page)
+        pageSubscription = api.getArtistTracks(artistId, page)
             .map {
                 // Tags each track with the artist group, e.g. artist 42 gives "artist/42".
                 it.forEach { track ->

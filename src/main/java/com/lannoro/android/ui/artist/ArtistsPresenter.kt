@@ -25,7 +25,7 @@ class ArtistsPresenter(private val api: MuzoneApi, private val dao: ArtistDao) :
         if (mediaId == "artists_saved") {
             // Saved artists come from the local DAO in a single query, so there is no paging and
             // the first load is also the last.
-            Single.create<List<ArtistDB>> { it.onSuccess(dao.list()) }
+            pageSubscription = Single.create<List<ArtistDB>> { it.onSuccess(dao.list()) }
                 .map { list -> list.map { it.toArtist() } }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ class ArtistsPresenter(private val api: MuzoneApi, private val dao: ArtistDao) :
                 else -> Single.just(emptyList<Artist>())
             }
 
-            listPage
+            pageSubscription = listPage
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->

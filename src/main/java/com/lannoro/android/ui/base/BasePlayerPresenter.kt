@@ -84,7 +84,7 @@ open class BasePlayerPresenter<V : BasePlayerView>(
                             if (it.isNotEmpty()) view?.showPlaylistsDialog(tracks, it)
                             else view?.openPlaylists()
                         },
-                        {}
+                        { view?.showFeedbackMessage(R.string.toast_request_failed) }
                 )
     }
 
@@ -99,10 +99,10 @@ open class BasePlayerPresenter<V : BasePlayerView>(
                         {
                             //NO OP
                         },
-                        {}
+                        { view?.showFeedbackMessage(R.string.toast_request_failed) }
                 )
-        // The message shows as soon as the request starts, not when it finishes. It uses the
-        // plural text for more than one track.
+        // The message shows as soon as the request starts, not when it finishes; a failure is
+        // reported when it ends. It uses the plural text for more than one track.
         if (tracks.size > 1) view?.showFeedbackMessage(R.string.toast_all_added_to_playlist)
         else view?.showFeedbackMessage(R.string.toast_track_added_to_playlist)
     }
@@ -116,7 +116,7 @@ open class BasePlayerPresenter<V : BasePlayerView>(
                             if (it.isNotEmpty()) view?.showPlaylistsDialog(listOf(track), it)
                             else view?.openPlaylists()
                         },
-                        {}
+                        { view?.showFeedbackMessage(R.string.toast_request_failed) }
                 )
     }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -160,11 +161,9 @@ abstract class DrawerActivity : ToolbarActivity() {
                 val backupDBPath = File(backupDB, "Muzone.db")
 
                 if (currentDBPath.exists()) {
-                    val src = FileInputStream(currentDBPath).channel
-                    val dst = FileOutputStream(backupDBPath).channel
-                    dst.transferFrom(src, 0, src.size())
-                    src.close()
-                    dst.close()
+                    FileInputStream(currentDBPath).channel.use { src ->
+                        FileOutputStream(backupDBPath).channel.use { dst -> dst.transferFrom(src, 0, src.size()) }
+                    }
                     AlertDialog.Builder(this)
                             .setMessage("Database successfully exported to /sdcard/Muzone/ directory")
                             .setCancelable(true)
@@ -174,6 +173,7 @@ abstract class DrawerActivity : ToolbarActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Database export failed", Toast.LENGTH_LONG).show()
         }
     }
 }

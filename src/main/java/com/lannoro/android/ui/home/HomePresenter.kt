@@ -5,6 +5,7 @@ import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
 import com.lannoro.android.ui.album.BaseAlbumPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class HomePresenter(
@@ -24,6 +25,7 @@ class HomePresenter(
 	 */
 	private var albumsLoading = false
 	private var genresLoading = false
+	private val requests = CompositeDisposable()
 
 	fun onCreate() {
 		load()
@@ -33,7 +35,7 @@ class HomePresenter(
 		view?.showProgress()
 
 		albumsLoading = true
-		muzoneDataSource.getFeaturedAlbums(1)
+		requests.add(muzoneDataSource.getFeaturedAlbums(1)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({
@@ -44,12 +46,12 @@ class HomePresenter(
 				}, {
 					albumsLoading = false
 					if (!genresLoading) view?.hideProgress()
-				})
+				}))
 
 		// Results are delivered on the main thread, so when load() runs there, no callback can
 		// read this flag before it is set.
 		genresLoading = true
-		muzoneDataSource.getFeaturedGenres(1)
+		requests.add(muzoneDataSource.getFeaturedGenres(1)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({
@@ -60,7 +62,12 @@ class HomePresenter(
 				}, {
 					genresLoading = false
 					if (!albumsLoading) view?.hideProgress()
-				})
+				}))
+	}
+
+	override fun onDestroy() {
+		requests.clear()
+		super.onDestroy()
 	}
 
 }

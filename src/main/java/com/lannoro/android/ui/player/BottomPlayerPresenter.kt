@@ -20,9 +20,11 @@ class BottomPlayerPresenter(val mediaSessionConnection: MediaSessionConnection) 
         mediaSessionConnection.playbackState.observeForever(playbackStateObserver)
         // A track change re-runs the state observer, so title and art refresh even when the
         // playback state itself is unchanged.
-        mediaSessionConnection.nowPlaying.observeForever {
-            playbackStateObserver.onChanged(mediaSessionConnection.playbackState.value)
-        }
+        mediaSessionConnection.nowPlaying.observeForever(nowPlayingObserver)
+    }
+
+    private val nowPlayingObserver = Observer<MediaMetadataCompat> {
+        playbackStateObserver.onChanged(mediaSessionConnection.playbackState.value)
     }
 
     private val playbackStateObserver = Observer<PlaybackStateCompat> { playbackState ->
@@ -67,5 +69,6 @@ class BottomPlayerPresenter(val mediaSessionConnection: MediaSessionConnection) 
     override fun onDestroy() {
         super.onDestroy()
         mediaSessionConnection.playbackState.removeObserver(playbackStateObserver)
+        mediaSessionConnection.nowPlaying.removeObserver(nowPlayingObserver)
     }
 }

@@ -69,12 +69,8 @@ class PlayerPresenter(
 
     fun onCreate() {
         mediaSessionConnection.playbackState.observeForever(playbackStateObserver)
-        // Forwards each metadata change to nowPlayingObserver, which maps null to NOTHING_PLAYING.
-        mediaSessionConnection.nowPlaying.observeForever(object : Observer<MediaMetadataCompat?> {
-            override fun onChanged(metadata: MediaMetadataCompat?) {
-                nowPlayingObserver.onChanged(metadata)
-            }
-        })
+        // nowPlayingObserver maps null to NOTHING_PLAYING; onDestroy removes it.
+        mediaSessionConnection.nowPlaying.observeForever(nowPlayingObserver)
         view?.setShuffle(playerDispatcher.shuffleModeEnabled)
         view?.setRepeatMode(playerDispatcher.repeateMode)
     }
@@ -149,5 +145,6 @@ class PlayerPresenter(
         super.onDestroy()
         progressUpdater?.dispose()
         mediaSessionConnection.playbackState.removeObserver(playbackStateObserver)
+        mediaSessionConnection.nowPlaying.removeObserver(nowPlayingObserver)
     }
 }

@@ -28,7 +28,7 @@ class SavedAlbumsPresenter(
      * appended, so clearCachedData must run before a reload or albums will appear twice.
      */
     override fun loadPage(page: Int) {
-        albumDao.list()
+        pageSubscription = albumDao.list()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -7,6 +7,7 @@ import com.lannoro.android.ui.base.BasePlayerPresenter
 import com.lannoro.android.utils.toTrack
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class SavedTracksPresenter(
@@ -15,14 +16,16 @@ class SavedTracksPresenter(
         cacheRepo: TrackCacheRepository
 ) : BasePlayerPresenter<SavedTracksView>(playerDispatcher, muzoneDataSource, cacheRepo) {
 
+    private val cacheSubscriptions = CompositeDisposable()
+
     override fun onCreate() {
         super.onCreate()
 
         load()
 
-        // Every emission reloads and replaces the whole list.
-        cacheRepo.downloadPublisher.subscribe { load() }
-        cacheRepo.tracksUpdatedPublisher.subscribe { load() }
+        // Every emission reloads and replaces the whole list, until onDestroy.
+        cacheSubscriptions.add(cacheRepo.downloadPublisher.subscribe { load() })
+        cacheSubscriptions.add(cacheRepo.tracksUpdatedPublisher.subscribe { load() })
 
         // Runs after both subscriptions exist, so anything it publishes through them triggers a
         // reload.
@@ -47,5 +50,10 @@ class SavedTracksPresenter(
 
     override fun onRemoveFromCacheSuccess() {
         load()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cacheSubscriptions.clear()
     }
 }

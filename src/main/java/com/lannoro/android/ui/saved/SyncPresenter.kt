@@ -1,5 +1,6 @@
 package com.lannoro.android.ui.saved
 
+import com.lannoro.android.R
 import com.lannoro.android.data.SyncManager
 import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
@@ -37,6 +38,6 @@ class SyncPresenter(
                 tracks = it.toMutableList()
                 // Called only after tracks holds the new list.
                 checkProgress()
-            }, {})
+            }, { view?.showFeedbackMessage(R.string.toast_request_failed) })
     }
 }

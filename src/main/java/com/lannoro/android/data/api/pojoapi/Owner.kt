@@ -1,8 +1,9 @@
 package com.lannoro.android.data.api.pojoapi
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class Owner {
+class Owner : Serializable {
 
     /**
      * The JSON key is "Id" with a capital letter. This setter is public, unlike the other fields.

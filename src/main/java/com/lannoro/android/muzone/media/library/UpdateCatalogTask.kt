@@ -21,7 +21,7 @@ internal class UpdateCatalogTask(
         val gson = Gson()
         return mutableListOf<MediaMetadataCompat>().apply {
             params.forEach { url ->
-                val catalog = gson.fromJson<JsonCatalog>(BufferedReader(InputStreamReader(URL(url.toString()).openStream())), JsonCatalog::class.java)
+                val catalog = BufferedReader(InputStreamReader(URL(url.toString()).openStream())).use { gson.fromJson<JsonCatalog>(it, JsonCatalog::class.java) }
                 // Relative paths resolve against the catalog URL minus its last segment:
                 // ".../music/catalog.json" gives ".../music/", so "a.mp3" becomes
                 // ".../music/a.mp3".

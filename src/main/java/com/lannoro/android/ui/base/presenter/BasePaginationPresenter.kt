@@ -2,6 +2,7 @@ package com.lannoro.android.ui.base.presenter
 
 import com.lannoro.android.ui.base.view.BasePaginationView
 import com.lannoro.mvp.Presenter
+import io.reactivex.disposables.Disposable
 
 abstract class BasePaginationPresenter<V : BasePaginationView> : Presenter<V>() {
 
@@ -10,6 +11,10 @@ abstract class BasePaginationPresenter<V : BasePaginationView> : Presenter<V>() 
     protected var mediaId = ""
     private var currentPage = 1
     private var firstPage = 1
+    /**
+     * The page request in flight; subclasses keep it here so a refresh can drop it.
+     */
+    protected var pageSubscription: Disposable? = null
 
     fun onCreate(mediaId: String, firstPage: Int) {
         this.mediaId = mediaId
@@ -19,6 +24,8 @@ abstract class BasePaginationPresenter<V : BasePaginationView> : Presenter<V>() 
     }
 
     fun forceRefresh() {
+        pageSubscription?.dispose()
+        isLoading = false
         currentPage = firstPage
         noMoreData = false
         clearCachedData()

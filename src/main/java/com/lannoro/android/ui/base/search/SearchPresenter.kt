@@ -4,9 +4,11 @@ import com.lapism.searchview.SearchHistoryTable
 import com.lapism.searchview.SearchItem
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.data.api.pojoapi.SearchAllResult
+import com.lannoro.android.R
 import com.lannoro.mvp.Presenter
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class SearchPresenter(
@@ -24,6 +26,8 @@ class SearchPresenter(
 
     private var searchResult = SearchAllResult()
 
+    private var pageSubscription: Disposable? = null
+
     fun addToHistory(query: String) {
         searchHistory.addItem(SearchItem(query))
     }
@@ -39,6 +43,8 @@ class SearchPresenter(
         // A new query restarts paging at page 1 and empties the old results before the first
         // request.
         if (lastQuery != query) {
+            // The request for the old query is dropped with it.
+            pageSubscription?.dispose()
             page = 1
             hasNext = true
             isLoading = false
@@ -82,7 +88,7 @@ class SearchPresenter(
                 searchResult
             }
         }
-        source
+        pageSubscription = source
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -95,6 +101,7 @@ class SearchPresenter(
                     // The page is not advanced on error, so the next call retries the same page.
                     isLoading = false
                     view?.hideProgress()
+                    view?.showFeedbackMessage(R.string.toast_request_failed)
                 }
             )
     }

@@ -1,5 +1,6 @@
 package com.lannoro.android.ui.playlist.details
 
+import com.lannoro.android.R
 import com.lannoro.android.data.api.pojoapi.Track
 import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
@@ -45,6 +46,7 @@ class PlaylistDetailsPresenter(
                     load(playlistId)
                 }, {
                     it.printStackTrace()
+                    view?.showFeedbackMessage(R.string.toast_request_failed)
                 })
     }
 
@@ -56,7 +58,7 @@ class PlaylistDetailsPresenter(
                     this.tracks = tracks.toMutableList()
                     view?.setTracks(this.tracks)
                     checkProgress()
-                }, {})
+                }, { view?.showFeedbackMessage(R.string.toast_request_failed) })
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lannoro.android.ui.playlist.group
 
+import com.lannoro.android.R
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.data.api.pojoapi.Playlist
 import com.lannoro.android.data.repository.TrackCacheRepository
@@ -46,7 +47,7 @@ class PlaylistGroupPresenter(
     }
 
     override fun loadPage(page: Int) {
-        dataSource.getPlaylistGroup(mediaId, page)
+        pageSubscription = dataSource.getPlaylistGroup(mediaId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -79,12 +80,13 @@ class PlaylistGroupPresenter(
                             onLoadComplete()
                             if (throwable is HttpException) {
                                 // A 401 on the user's own group, with nothing loaded, is shown as
-                                // that group's empty state; every other error is ignored apart
-                                // from ending the load.
+                                // that group's empty state; other 401s only end the load.
                                 if (throwable.code() == 401 && view != null && playlists.isEmpty() && isMyPlaylist()) {
                                     view!!.showMyPlaylistEmptyState()
                                 }
                             }
+                            // Any other failure is reported.
+                            if (throwable !is HttpException || throwable.code() != 401) view?.showFeedbackMessage(R.string.toast_request_failed)
                         }
                 )
     }
@@ -109,6 +111,7 @@ class PlaylistGroupPresenter(
                         },
                         { throwable ->
                             throwable.printStackTrace()
+                            view?.showFeedbackMessage(R.string.toast_request_failed)
                         }
                 )
     }
@@ -121,7 +124,7 @@ class PlaylistGroupPresenter(
                         {
                             forceRefresh() // refresh playlist
                         },
-                        { throwable -> }
+                        { throwable -> view?.showFeedbackMessage(R.string.toast_request_failed) }
                 )
     }
 
@@ -131,6 +134,7 @@ class PlaylistGroupPresenter(
                         {
                         },
                         { throwable ->
+                            view?.showFeedbackMessage(R.string.toast_request_failed)
                         }
                 )
     }
@@ -144,7 +148,7 @@ class PlaylistGroupPresenter(
                             playlist.isFollowing = !playlist.isFollowing.falseOnNull()
                         },
                         {
-
+                            view?.showFeedbackMessage(R.string.toast_request_failed)
                         }
                 )
     }
@@ -155,7 +159,7 @@ class PlaylistGroupPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { tracks -> playerDispatcher.playAll(tracks) },
-                        {}
+                        { view?.showFeedbackMessage(R.string.toast_request_failed) }
                 )
     }
 
