@@ -35,8 +35,8 @@ class MuzonePlaybackPreparer(
 ) : MediaSessionConnector.PlaybackPreparer {
 
     /**
-     * Replaced on every prepare from a media id or a search. clearQueue and addToQueue act on whichever source
-     * is current at the time.
+     * Replaced on every prepare from a media id or a search. clearQueue and addToQueue act on
+     * whichever source is current at the time.
      */
     private var mediaSource = ConcatenatingMediaSource()
 
