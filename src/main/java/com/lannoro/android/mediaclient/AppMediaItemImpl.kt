@@ -3,6 +3,7 @@ package com.lannoro.android.mediaclient
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.media.MediaBrowserCompat
+import com.lannoro.android.mediaservice.MediaHelper
 
 /**
  * Values are read from the MediaItem once, at construction. Later changes to the item are not
@@ -25,14 +26,14 @@ class AppMediaItemImpl private constructor(item: MediaBrowserCompat.MediaItem) :
      * Counts read 0 when the key is absent, and stay null only when the description has no extras
      * bundle at all.
      */
-    override val trackCount: Int? = item.description.extras?.getInt("tarackCount", 0)
-    override val followersCount: Int? = item.description.extras?.getInt("followersCount", 0)
+    override val trackCount: Int? = item.description.extras?.getInt(MediaHelper.EXTRA_TRACK_COUNT, 0)
+    override val followersCount: Int? = item.description.extras?.getInt(MediaHelper.EXTRA_FOLLOWERS_COUNT, 0)
     /**
      * Bundle.getInt without a default also yields 0 for a missing key.
      */
-    override val menuGroupId: Int? = item.description.extras?.getInt("menuGroupId")
-    override val ordinal: Int? = item.description.extras?.getInt("ordinal")
-    override val type: String? = item.description.extras?.getString("localId")
+    override val menuGroupId: Int? = item.description.extras?.getInt(MediaHelper.EXTRA_MENU_GROUP_ID)
+    override val ordinal: Int? = item.description.extras?.getInt(MediaHelper.EXTRA_ORDINAL)
+    override val type: String? = item.description.extras?.getString(MediaHelper.EXTRA_TYPE)
 
     /**
      * Compares every field, so two items with the same mediaId but different metadata are not

@@ -37,9 +37,9 @@ class MediaRepository(
 
     private fun loadFirstPage(extras: Bundle): Single<Bundle> {
         // getInt returns 0 when "firstPage" is absent.
-        val firstPage: Int = extras.getInt("firstPage")
-        val mediaId = extras.getString("mediaId")
-        val refresh = extras.getBoolean("refresh", false)
+        val firstPage: Int = extras.getInt(MediaHelper.EXTRA_FIRST_PAGE)
+        val mediaId = extras.getString(MediaHelper.EXTRA_MEDIA_ID)
+        val refresh = extras.getBoolean(MediaHelper.EXTRA_REFRESH, false)
         val currentPage = pagesByMediaId[mediaId]
 
         // A refresh always refetches firstPage, even when it is at or below the recorded page, and
@@ -55,27 +55,27 @@ class MediaRepository(
         val type = MediaHelper.getType(mediaId)
         val subType = MediaHelper.getSubType(mediaId)
         val observable: Single<List<MediaConverter>>? = when (type) {
-            "genres" -> muzoneApi.getGenres(
+            MediaHelper.TYPE_GENRES -> muzoneApi.getGenres(
                 subType,
                 firstPage
             ).map<List<MediaConverter>> { it }
-            "albumsHome" -> muzoneApi.getAlbums(
+            MediaHelper.TYPE_ALBUMS_HOME -> muzoneApi.getAlbums(
                 subType,
                 firstPage
             ).map<List<MediaConverter>> { it }
-            "genresHome" -> muzoneApi.getGenres(
+            MediaHelper.TYPE_GENRES_HOME -> muzoneApi.getGenres(
                 subType,
                 firstPage
             ).map<List<MediaConverter>> { it }
-            "albums" -> muzoneApi.getAlbums(
+            MediaHelper.TYPE_ALBUMS -> muzoneApi.getAlbums(
                 subType,
                 firstPage
             ).map<List<MediaConverter>> { it }
-            "playlists" -> muzoneApi.getPlaylists(
+            MediaHelper.TYPE_PLAYLISTS -> muzoneApi.getPlaylists(
                 subType,
                 firstPage
             ).map<List<MediaConverter>> { it }
-            "artists" -> muzoneApi.getArtists(
+            MediaHelper.TYPE_ARTISTS -> muzoneApi.getArtists(
                 subType,
                 firstPage
             ).map<List<MediaConverter>> { it }
@@ -84,7 +84,7 @@ class MediaRepository(
 
         // The unknown-type exception is thrown here, when this method is called; handleCustomAction
         // turns it into the Single's error.
-        return observable?.map { pojoArtist -> pojoArtist.map { it.toMediaItem(mediaId) } }
+        return observable?.map { pojoList -> pojoList.map { it.toMediaItem(mediaId) } }
             ?.map {
                 // The page is recorded only when items came back.
                 if (it.isNotEmpty()) {
@@ -96,41 +96,41 @@ class MediaRepository(
     }
 
     private fun loadNextPage(extras: Bundle): Single<Bundle> {
-        val mediaId = extras.getString("mediaId")
+        val mediaId = extras.getString(MediaHelper.EXTRA_MEDIA_ID)
         // Requires an earlier first-page load for this mediaId that returned items; otherwise no
         // page is recorded and the !! throws, which reaches the caller as the Single's error.
         val nextPage = pagesByMediaId[mediaId]!! + 1
         val type = MediaHelper.getType(mediaId)
         val subType = MediaHelper.getSubType(mediaId)
         val observable: Single<List<MediaConverter>>? = when (type) {
-            "genres" -> muzoneApi.getGenres(
+            MediaHelper.TYPE_GENRES -> muzoneApi.getGenres(
                 subType,
                 nextPage
             ).map<List<MediaConverter>> { it }
-            "albumsHome" -> muzoneApi.getAlbums(
+            MediaHelper.TYPE_ALBUMS_HOME -> muzoneApi.getAlbums(
                 subType,
                 nextPage
             ).map<List<MediaConverter>> { it }
-            "genresHome" -> muzoneApi.getGenres(
+            MediaHelper.TYPE_GENRES_HOME -> muzoneApi.getGenres(
                 subType,
                 nextPage
             ).map<List<MediaConverter>> { it }
-            "albums" -> muzoneApi.getAlbums(
+            MediaHelper.TYPE_ALBUMS -> muzoneApi.getAlbums(
                 subType,
                 nextPage
             ).map<List<MediaConverter>> { it }
-            "playlists" -> muzoneApi.getPlaylists(
+            MediaHelper.TYPE_PLAYLISTS -> muzoneApi.getPlaylists(
                 subType,
                 nextPage
             ).map<List<MediaConverter>> { it }
-            "artists" -> muzoneApi.getArtists(
+            MediaHelper.TYPE_ARTISTS -> muzoneApi.getArtists(
                 subType,
                 nextPage
             ).map<List<MediaConverter>> { it }
             else -> null
         }
 
-        return observable?.map { pojoArtist -> pojoArtist.map { it.toMediaItem(mediaId) } }
+        return observable?.map { pojoList -> pojoList.map { it.toMediaItem(mediaId) } }
             ?.map {
                 // An empty page leaves the recorded page unchanged, so the next call asks for the
                 // same number again: recorded page 3 and an empty page 4 keep 3, and the next call

@@ -17,6 +17,7 @@ import com.lannoro.android.media.service.PlaybackInfoListener
 import com.lannoro.android.media.service.PlayerAdapter
 import com.lannoro.android.media.service.contentcatalogs.MusicLibrary
 import com.lannoro.android.media.service.notifications.MediaNotificationManager
+import com.lannoro.android.media.service.notifications.NOTIFICATION_ID
 import com.lannoro.android.media.service.players.MediaPlayerAdapter
 import com.lannoro.android.utils.logd
 import com.lannoro.android.utils.logi
@@ -90,9 +91,9 @@ class MuzoneMusicService : BaseMusicService() {
 
         // Each known client package gets its own root id, and any other package gets "empty".
         val rootItem = when (clientPackageName) {
-            "com.google.android.projection.gearhead" -> "rootAuto"
-            packageName -> "rootApp"
-            else -> "empty"
+            MediaHelper.CAR_PACKAGE_NAME -> MediaHelper.ROOT_AUTO
+            packageName -> MediaHelper.ROOT_APP
+            else -> MediaHelper.ROOT_EMPTY
         }
 
         return MediaBrowserServiceCompat.BrowserRoot(rootItem, rootHints)
@@ -129,8 +130,8 @@ class MuzoneMusicService : BaseMusicService() {
             .subscribe({ bundle ->
                 result.sendResult(bundle)
                 // Paging actions change the children of the media id returned in the result.
-                if (action == "customNextPage" || action == "customFirstPage") {
-                    bundle.getString("mediaId")?.also { notifyChildrenChanged(it) }
+                if (action == MediaHelper.CUSTOM_ACTION_NEXT_PAGE || action == MediaHelper.CUSTOM_ACTION_FIRST_PAGE) {
+                    bundle.getString(MediaHelper.EXTRA_MEDIA_ID)?.also { notifyChildrenChanged(it) }
                 }
             },
                 { e ->
@@ -295,7 +296,7 @@ class MuzoneMusicService : BaseMusicService() {
                 // refreshed. The id 412 matches the one used for pause, so both states share one
                 // notification.
                 startForeground(
-                    412,
+                    NOTIFICATION_ID,
                     notification
                 )
             }
@@ -310,7 +311,7 @@ class MuzoneMusicService : BaseMusicService() {
                     sessionToken
                 )
                 mMediaNotificationManager!!.notificationManager.notify(
-                    412,
+                    NOTIFICATION_ID,
                     notification
                 )
             }

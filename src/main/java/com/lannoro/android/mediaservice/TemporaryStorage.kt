@@ -5,8 +5,8 @@ import android.support.v4.media.MediaBrowserCompat
 class TemporaryStorage : MediaStorage {
 
     private val rootDirs = mutableListOf(
-        Directory("sourceApi", mutableListOf(), mutableListOf()),
-        Directory("sourceCache", mutableListOf(), mutableListOf()))
+        Directory(MediaHelper.SOURCE_API, mutableListOf(), mutableListOf()),
+        Directory(MediaHelper.SOURCE_CACHE, mutableListOf(), mutableListOf()))
 
     data class Directory(
         val id: String,

@@ -19,6 +19,7 @@ import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.data.repository.TrackRepository
 import com.lannoro.android.mediaservice.MediaHelper
 import com.lannoro.android.muzone.media.extensions.containsCaseInsensitive
+import com.lannoro.android.utils.Const
 import com.lannoro.android.utils.toMediaItem
 import com.lannoro.android.utils.toMediaMetadata
 import com.lannoro.android.utils.toTrack
@@ -97,8 +98,8 @@ class MuzoneDataSource(
             "/saved-albums" -> getSavedAlbums()
             "/all-playlists" -> getAllPlaylists()
             "/my-playlists" -> getMyPlaylists()
-            "/featured" -> getFeaturedAlbumsMetadata(1)
-            "/latest" -> getLatestAlbumsMetadata(1)
+            "/featured" -> getFeaturedAlbumsMetadata(Const.DEFAULT_FIRST_PAGE)
+            "/latest" -> getLatestAlbumsMetadata(Const.DEFAULT_FIRST_PAGE)
             else -> when {
                 // "saved/album/42" splits into ["saved", "album", "42"], giving album 42; a
                 // non-numeric id becomes 0.
@@ -194,14 +195,14 @@ class MuzoneDataSource(
     }
 
     private fun getAllPlaylists(): Single<List<MediaBrowserCompat.MediaItem>> {
-        return getPlaylistGroup("playlist_group_all", 1)
+        return getPlaylistGroup("playlist_group_all", Const.DEFAULT_FIRST_PAGE)
             .map {
                 it.map { it.toMediaItem2() }
             }
     }
 
     private fun getMyPlaylists(): Single<List<MediaBrowserCompat.MediaItem>> {
-        return getPlaylistGroup("playlist_group_my", 1)
+        return getPlaylistGroup("playlist_group_my", Const.DEFAULT_FIRST_PAGE)
             .map {
                 it.map { it.toMediaItem2() }
             }

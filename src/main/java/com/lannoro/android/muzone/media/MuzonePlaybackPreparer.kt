@@ -80,9 +80,8 @@ class MuzonePlaybackPreparer(
     }
 
     override fun onPrepareFromSearch(query: String, playWhenReady: Boolean, extras: Bundle?) {
-        // A null query searches with an empty string, and null extras become Bundle.EMPTY. This
-        // runs synchronously on the calling thread.
-        val queue = musicDataSource.search(query ?: "", extras ?: Bundle.EMPTY)
+        // Null extras become Bundle.EMPTY. This runs synchronously on the calling thread.
+        val queue = musicDataSource.search(query, extras ?: Bundle.EMPTY)
         // An empty search result leaves the player and its current source unchanged.
         if (queue.isNotEmpty()) {
             mediaSource = queue.toMediaSource(dataSourceFactory)

@@ -75,11 +75,7 @@ class NotificationBuilder(private val context: Context) {
         val description = controller.metadata?.description ?: return null
         val playbackState = controller.playbackState
 
-        val notificationCompatBuilder = NotificationCompat.Builder(
-            context, NOW_PLAYING_CHANNEL
-        )
-
-        val builder = notificationCompatBuilder.apply {
+        val builder = NotificationCompat.Builder(context, NOW_PLAYING_CHANNEL).apply {
             // Position of the play/pause button: 0 without a previous action, 1 with one. It
             // selects the single compact-view action.
             var playPauseIndex = 0

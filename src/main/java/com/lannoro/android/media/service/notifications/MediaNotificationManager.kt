@@ -18,7 +18,7 @@ private const val CHANNEL_ID = "com.lannoro.android.media.service.PLAYBACK"
 /**
  * The id MuzoneMusicService posts the notification under.
  */
-private const val NOTIFICATION_ID = 412
+const val NOTIFICATION_ID = 412
 
 /**
  * Builds the notification of a service's media session: the title and subtitle of what plays.
