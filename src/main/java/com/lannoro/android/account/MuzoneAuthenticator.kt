@@ -51,7 +51,7 @@ class MuzoneAuthenticator(private val context: Context, private val api: MuzoneA
                 try {
                     // blockingGet holds the calling thread until the API answers; any failure
                     // surfaces as an exception caught below.
-                    val data = api.authenticateByFacebook(mapOf(Pair("AccessToken", token))).blockingGet()
+                    val data = api.authenticateByFacebook(mapOf(Pair(MuzoneApi.PARAM_ACCESS_TOKEN, token))).blockingGet()
                     // A successful refresh also overwrites the stored user JSON, so cached profile
                     // data follows each token request.
                     accountManager.setUserData(account, EXTRA_USER_DATA, gson.toJson(data.user))

@@ -1,5 +1,6 @@
 package com.lannoro.android.data
 
+import android.app.DownloadManager
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.lannoro.android.data.repository.TrackCacheRepository
@@ -10,6 +11,6 @@ class DownloadCompleteService : JobIntentService() {
 
     override fun onHandleWork(intent: Intent) {
         // The broadcast's download id, or 0 when the extra is absent.
-        cache.downloadCompleted(intent.getLongExtra("extra_download_id", 0))
+        cache.downloadCompleted(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0))
     }
 }

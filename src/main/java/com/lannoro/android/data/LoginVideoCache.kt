@@ -18,11 +18,11 @@ class LoginVideoCache(val context: Context) {
      * Remote config is read once here, so later config changes aren't picked up by this instance.
      */
     init {
-        pairs["VideoURL1"] = parseFileName("VideoURL1")
-        pairs["VideoURL2"] = parseFileName("VideoURL2")
-        pairs["VideoURL3"] = parseFileName("VideoURL3")
-        pairs["VideoURL4"] = parseFileName("VideoURL4")
-        pairs["VideoURL5"] = parseFileName("VideoURL5")
+        pairs[RemoteConfig.KEY_VIDEO_URL_1] = parseFileName(RemoteConfig.KEY_VIDEO_URL_1)
+        pairs[RemoteConfig.KEY_VIDEO_URL_2] = parseFileName(RemoteConfig.KEY_VIDEO_URL_2)
+        pairs[RemoteConfig.KEY_VIDEO_URL_3] = parseFileName(RemoteConfig.KEY_VIDEO_URL_3)
+        pairs[RemoteConfig.KEY_VIDEO_URL_4] = parseFileName(RemoteConfig.KEY_VIDEO_URL_4)
+        pairs[RemoteConfig.KEY_VIDEO_URL_5] = parseFileName(RemoteConfig.KEY_VIDEO_URL_5)
     }
 
     fun getPairVideoFileName(): Map<String, String> = pairs

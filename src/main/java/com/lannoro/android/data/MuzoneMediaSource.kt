@@ -23,7 +23,7 @@ class MuzoneMediaSource : AbstractMusicSource() {
         // first one wins; two items without a media id count as equal.
         mediaItems.forEach { metaData ->
             if (items.find { (it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == metaData.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) } == null) {
-                (items as MutableList).add(metaData)
+                items.add(metaData)
             }
         }
     }

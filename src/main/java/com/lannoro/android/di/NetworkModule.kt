@@ -53,9 +53,7 @@ object NetworkModule {
                         // adding a second one.
                         builder.header("Authorization", authToken)
                 }
-                val response = chain.proceed(builder.build())
-
-                return response
+                return chain.proceed(builder.build())
             }
         }
         // The header interceptor runs first, so the logging interceptor sees the Authorization

@@ -7,6 +7,7 @@ import android.os.Build
 import com.facebook.login.LoginManager
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
+import com.lannoro.android.account.MuzoneAuthenticator
 import com.lannoro.android.data.api.pojoapi.AuthenticateResponse
 import com.lannoro.android.exceptions.AuthException
 import io.reactivex.Completable
@@ -45,8 +46,8 @@ class AccountRepository(context: Context) {
                         }
                     }
 
-            accManager.setUserData(account, "authMethod", "authByFacebookToken")
-            accManager.setUserData(account, "facebookToken", fbToken)
+            accManager.setUserData(account, MuzoneAuthenticator.EXTRA_AUTH_METHOD, MuzoneAuthenticator.AUTH_METHOD_FACEBOOK)
+            accManager.setUserData(account, MuzoneAuthenticator.EXTRA_TOKEN, fbToken)
 
             // blockingGetAuthToken may not run on the main thread, so this Completable must be
             // subscribed elsewhere.
@@ -97,7 +98,7 @@ class AccountRepository(context: Context) {
         val account = getCurrentAcc()
         if (null != account) {
             try {
-                val token = accManager.blockingGetAuthToken(account, "Bearer", false)
+                val token = accManager.blockingGetAuthToken(account, MuzoneAuthenticator.TYPE_TOKEN_BEARER, false)
                 if (!token.isNullOrBlank())
                     cachedToken = "Bearer $token"
 
@@ -119,7 +120,7 @@ class AccountRepository(context: Context) {
 
     private fun obtainAuthToken(): String? {
         return getCurrentAcc()?.let {
-            return accManager.blockingGetAuthToken(it, "Bearer", false)
+            return accManager.blockingGetAuthToken(it, MuzoneAuthenticator.TYPE_TOKEN_BEARER, false)
         }
     }
 
@@ -128,7 +129,7 @@ class AccountRepository(context: Context) {
      */
     private fun peekAuthToken(): String? {
         return getCurrentAcc()?.let {
-            return accManager.peekAuthToken(it, "Bearer")
+            return accManager.peekAuthToken(it, MuzoneAuthenticator.TYPE_TOKEN_BEARER)
         }
     }
 
@@ -140,7 +141,7 @@ class AccountRepository(context: Context) {
             return AuthenticateResponse.User()
         }
 
-        val userData = accManager.getUserData(getCurrentAcc(), "userData")
+        val userData = accManager.getUserData(getCurrentAcc(), MuzoneAuthenticator.EXTRA_USER_DATA)
         return userData?.let {
             return gson.fromJson(it)
         } ?: AuthenticateResponse.User()

@@ -97,8 +97,8 @@ class TrackCacheRepository(
 
         try {
             val uri = Uri.parse(cursor.getStringValue(DownloadManager.COLUMN_LOCAL_URI).also { cursor.close() })
-            val files = File(uri.path!!)
-            val srcChannel = FileInputStream(files).channel
+            val srcFile = File(uri.path!!)
+            val srcChannel = FileInputStream(srcFile).channel
             // creating copy of file with better name (we store id for every track and can find it easily)
             val dstFile = File(context.filesDir, "audio_" + track.id)
             val dstChannel = FileOutputStream(dstFile).channel
@@ -107,7 +107,7 @@ class TrackCacheRepository(
                 // finally block still closes both channels.
                 srcChannel?.transferTo(0, srcChannel.size(), dstChannel)
                 // removing original file
-                files.delete()
+                srcFile.delete()
             } finally {
                 srcChannel?.close()
                 dstChannel.close()

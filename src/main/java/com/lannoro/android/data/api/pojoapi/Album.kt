@@ -54,7 +54,7 @@ class Album : MediaConverter {
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, image ?: "")
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title ?: "")
             .putLong(MediaMetadataCompat.METADATA_KEY_YEAR, year)
-            .putLong("android.media.metadata.DOWNLOAD_STATUS", 0L)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, MediaDescriptionCompat.STATUS_NOT_DOWNLOADED)
             .build()
 
     fun toMediaDescription2(): MediaDescriptionCompat = MediaMetadataCompat.Builder()
@@ -63,7 +63,7 @@ class Album : MediaConverter {
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, image ?: "")
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title ?: "")
             .putLong(MediaMetadataCompat.METADATA_KEY_YEAR, year)
-            .putLong("android.media.metadata.DOWNLOAD_STATUS", 0L)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, MediaDescriptionCompat.STATUS_NOT_DOWNLOADED)
             .build()
             .description
             .apply {
@@ -89,7 +89,7 @@ class Album : MediaConverter {
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, image ?: "")
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title ?: "")
             .putLong(MediaMetadataCompat.METADATA_KEY_YEAR, year)
-            .putLong("android.media.metadata.DOWNLOAD_STATUS", 0L)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, MediaDescriptionCompat.STATUS_NOT_DOWNLOADED)
             .build()
 
     override fun toMediaDescription(parentId: String): MediaDescriptionCompat  =

@@ -23,7 +23,7 @@ class Genre : MediaConverter{
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, MediaHelper.createMediaID(parentId, id.toString()))
             .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
             .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, image)
-            .putLong("android.media.metadata.DOWNLOAD_STATUS", 0L)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, MediaDescriptionCompat.STATUS_NOT_DOWNLOADED)
             .build()
 
     /**

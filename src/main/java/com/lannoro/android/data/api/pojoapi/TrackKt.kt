@@ -7,8 +7,8 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Collects one property from each element in order; an empty list gives an empty list.
  */
-public fun <T, Y> List<T>.listOfField(property: KMutableProperty1<T, Y>): List<Y> = mutableListOf<Y>().also { t ->
+public fun <T, Y> List<T>.listOfField(property: KMutableProperty1<T, Y>): List<Y> = mutableListOf<Y>().also { values ->
     this.forEach {
-        t.add(property.get(it))
+        values.add(property.get(it))
     }
 }
