@@ -107,6 +107,6 @@ class AlbumsFragment: BasePaginationFragment<AlbumsView, AlbumsPresenter>(), Alb
 
     override fun createPresenter(): AlbumsPresenter {
         val koinContext = StandAloneContext.koinContext as KoinContext
-        return koinContext.get<AlbumsPresenter>("") { emptyMap() }
+        return koinContext.get<AlbumsPresenter>()
     }
 }

@@ -22,7 +22,7 @@ class AlbumsPresenter constructor(playerDispatcher: PlayerDispatcher,
 
     fun onCreate(mediaId: String, artistId: Long = 0L) {
         artistOrGenreId = artistId
-        // view type: 2 for featured albums, 1 otherwise
+        // first page: 2 for featured albums, 1 otherwise
         super.onCreate(mediaId, if (mediaId == "albums_featured") 2 else 1)
     }
 

@@ -60,7 +60,7 @@ class SyncTrackAdapter : RecyclerView.Adapter<SyncTrackAdapter.ViewHolder>() {
   fun updateSyncState() {
     items = mutableListOf()
     val savingList = arrayListOf<Track>()
-    val essentialList = arrayListOf<Track>()
+    val notSavedList = arrayListOf<Track>()
     // Unsaved tracks being saved: split by whether progress has started
     tracks.forEach {
       // Only tracks that are not yet saved and are currently saving are listed; saved or idle
@@ -71,7 +71,7 @@ class SyncTrackAdapter : RecyclerView.Adapter<SyncTrackAdapter.ViewHolder>() {
             savingList.add(it)
           }
           else -> {
-            essentialList.add(it)
+            notSavedList.add(it)
           }
         }
       }
@@ -97,13 +97,13 @@ class SyncTrackAdapter : RecyclerView.Adapter<SyncTrackAdapter.ViewHolder>() {
       )
     }
 
-    if (essentialList.isNotEmpty()) {
+    if (notSavedList.isNotEmpty()) {
       items.add(
         ListItem(viewType = 0, header = "Not Saved")
       )
     }
 
-    essentialList.forEach {
+    notSavedList.forEach {
       items.add(
         ListItem(
           viewType = 1,
@@ -140,10 +140,10 @@ class SyncTrackAdapter : RecyclerView.Adapter<SyncTrackAdapter.ViewHolder>() {
       listItem.track?.let { track ->
         val oldPlaybackState = track.playbackState
         // Only the row matching the current media id takes the player state, with null treated as
-        // 0; every other row is reset to 0.
+        // STATE_NONE; every other row is reset to STATE_NONE.
         track.playbackState = when (currentMediaId == track.mediaId) {
-          true -> currentPlaybackState ?: 0
-          else -> 0
+          true -> currentPlaybackState ?: PlaybackState.STATE_NONE
+          else -> PlaybackState.STATE_NONE
         }
         if (oldPlaybackState != track.playbackState) {
           changedItem.add(index)

@@ -15,7 +15,7 @@ class GenresFragment : MediaBrowseFragment() {
     companion object {
         fun newInstance(parentId: String) = GenresFragment().also {
             it.arguments = Bundle().apply {
-                putString("mediaId", parentId)
+                putString(MediaBrowseFragment.EXTRA_MEDIA_ID, parentId)
             }
         }
     }

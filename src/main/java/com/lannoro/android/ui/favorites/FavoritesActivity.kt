@@ -18,8 +18,7 @@ class FavoritesActivity : MediaBrowserActivity(){
     companion object {
 
         fun launchIntent(context: Context): Intent {
-            val intent = Intent(context, FavoritesActivity::class.java)
-            return intent
+            return Intent(context, FavoritesActivity::class.java)
         }
     }
 

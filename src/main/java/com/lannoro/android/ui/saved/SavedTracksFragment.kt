@@ -36,9 +36,9 @@ class SavedTracksFragment : BaseMvpFragment<SavedTracksView, SavedTracksPresente
             presenter.playTrack(it)
         }
 
-        adapter.moreClickHandler = { anchor, it ->
+        adapter.moreClickHandler = { anchor, track ->
             PopupMenuWrapper.showPopup(context!!, anchor, R.menu.track_popup_menu, { menuItem ->
-                onPopupAction(anchor, menuItem.itemId, it)
+                onPopupAction(anchor, menuItem.itemId, track)
                 // Returning true marks the menu click as handled.
                 true
             }, listOf(R.id.remove), listOf(R.id.save))
@@ -112,7 +112,7 @@ class SavedTracksFragment : BaseMvpFragment<SavedTracksView, SavedTracksPresente
     }
 
     override fun openPlaylists() {
-        (startActivity(PlaylistsActivity.launchIntent(context!!)))
+        startActivity(PlaylistsActivity.launchIntent(context!!))
     }
 
     override fun showFeedbackMessage(stringResourceId: Int) {

@@ -46,17 +46,17 @@ class PlaylistDetailsActivity : BasePlayerActivity<PlaylistDetailsView, Playlist
 
         adapter.run {
             moreClickHandler = { view, track ->
-                val delActions = ArrayList<Int>()
-                val addActions = ArrayList<Int>()
+                val visibleMenuItems = ArrayList<Int>()
+                val hiddenMenuItems = ArrayList<Int>()
 
                 // Save and remove always land in opposite lists, and a saved or saving track swaps
                 // which one goes where.
                 if (track.isSaved.falseOnNull() || track.isSaving.falseOnNull()) {
-                    delActions.add(R.id.remove)
-                    addActions.add(R.id.save)
+                    visibleMenuItems.add(R.id.remove)
+                    hiddenMenuItems.add(R.id.save)
                 } else {
-                    addActions.add(R.id.remove)
-                    delActions.add(R.id.save)
+                    hiddenMenuItems.add(R.id.remove)
+                    visibleMenuItems.add(R.id.save)
                 }
 
                 PopupMenuWrapper.showPopup(this@PlaylistDetailsActivity, view,
@@ -64,7 +64,7 @@ class PlaylistDetailsActivity : BasePlayerActivity<PlaylistDetailsView, Playlist
                         else R.menu.track_popup_menu, {
                     onPopupAction(view, it.itemId, track)
                     true
-                }, delActions, addActions)
+                }, visibleMenuItems, hiddenMenuItems)
             }
 
             itemClickHandler = {

@@ -92,7 +92,7 @@ class PlaylistGroupFragment : BasePaginationFragment<PlaylistGroupView, Playlist
 
         // The positive button is handled here so the dialog stays open while the name is invalid
         dialog.setOnShowListener {
-            val button = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+            val button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             // getButton only returns a button once the dialog is shown, so the click handler is
             // replaced inside the show listener rather than on the builder.
             button.setOnClickListener {
@@ -137,7 +137,7 @@ class PlaylistGroupFragment : BasePaginationFragment<PlaylistGroupView, Playlist
             nameInput.setSelection(nameInput.text.length)
             view.findViewById<AppCompatCheckBox>(R.id.checkboxMakePublic).isChecked = playlist.isPubic
 
-            val button = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+            val button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             button.setOnClickListener {
                 view.findViewById<TextInputLayout>(R.id.nameInputLayout).error = null
 
