@@ -29,7 +29,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         /** The bar is shown only while open (opened from a menu item). */
         const val VERSION_MENU_ITEM = 1002
         /** The bar fills its place. */
-        const val VERSION_MARGINS_TOOLBAR = 2000
+        const val VERSION_MARGINS_TOOLBAR_SMALL = 2000
         /** The bar floats with a margin around it. */
         const val VERSION_MARGINS_MENU_ITEM = 2002
     }
@@ -63,10 +63,10 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             updateVisibility()
         }
 
-    var versionMargins = VERSION_MARGINS_TOOLBAR
+    var versionMargins = VERSION_MARGINS_TOOLBAR_SMALL
         set(value) {
             field = value
-            val margin = if (value == VERSION_MARGINS_TOOLBAR) 0 else dp(8)
+            val margin = if (value == VERSION_MARGINS_TOOLBAR_SMALL) 0 else dp(8)
             (card.layoutParams as LayoutParams).setMargins(margin, margin, margin, margin)
             card.requestLayout()
         }

@@ -2,7 +2,7 @@ package com.lannoro.android;
 
 /**
  * Binding variable ids shared by every layout of the app; 0 stands for "all properties". The
- * adapters pass 1 and 2 as numbers, so these values stay fixed.
+ * binding classes compare against 1 and 2 as numbers, so these values stay fixed.
  */
 public class BR {
   public static final int _all = 0;

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
+import com.lannoro.android.BR
 
 /**
  * Item layouts must declare both binding variables whose ids are set below, or setVariable ignores
@@ -43,7 +44,7 @@ abstract class BaseBindingAdapter<T>(
             )
         )
         // binding variable id of the view model
-        holder.binding.setVariable(2, vm)
+        holder.binding.setVariable(BR.vm, vm)
         return holder
     }
 
@@ -63,7 +64,7 @@ abstract class BaseBindingAdapter<T>(
 
         fun bind(item: T) {
             // binding variable id of the item
-            binding.setVariable(1, item)
+            binding.setVariable(BR.item, item)
 
             // The binding is applied now rather than on the next frame, so a recycled row does not
             // briefly show its previous item.

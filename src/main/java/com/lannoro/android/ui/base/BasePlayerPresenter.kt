@@ -1,5 +1,6 @@
 package com.lannoro.android.ui.base
 
+import android.support.v4.media.session.PlaybackStateCompat
 import com.lannoro.android.R
 import com.lannoro.android.data.api.pojoapi.Playlist
 import com.lannoro.android.data.api.pojoapi.Track
@@ -32,8 +33,8 @@ open class BasePlayerPresenter<V : BasePlayerView>(
         playbackSubscription = playerDispatcher.playbackInfoSubject
                 .subscribe { playbackInfo ->
                     view?.updatePlaybackState(playbackInfo)
-                    // State 0 shows the play-all control; any other state hides it.
-                    if (playbackInfo.playbackState == 0) view?.showPlayAll()
+                    // STATE_NONE shows the play-all control; any other state hides it.
+                    if (playbackInfo.playbackState == PlaybackStateCompat.STATE_NONE) view?.showPlayAll()
                     else view?.hidePlayAll()
                 }
 
@@ -89,9 +90,8 @@ open class BasePlayerPresenter<V : BasePlayerView>(
     }
 
     fun addToPlaylist(tracks: List<Track>, playlist: Playlist) {
-        // it::id.get() is the same as it.id. The pair holds every track id and the target playlist
-        // id.
-        val newPlaylistTrackAssoc = TracksPlaylistPair(tracks.map { it::id.get()!! }, playlist.id)
+        // The pair holds every track id and the target playlist id.
+        val newPlaylistTrackAssoc = TracksPlaylistPair(tracks.map { it.id!! }, playlist.id)
         muzoneDataSource.api.addManyToPlaylist(newPlaylistTrackAssoc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

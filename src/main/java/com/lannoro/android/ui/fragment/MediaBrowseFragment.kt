@@ -110,8 +110,8 @@ abstract class MediaBrowseFragment : BaseFragment() {
         // With menu id 0, neither the popup nor itemClickHandler is wired.
         if (getMenuId() != 0) {
             // first is the anchor view for the popup; second is the item it acts on.
-            vm.onClickMoreLiveData.observe(viewLifecycleOwner, Observer { v ->
-                PopupMenuWrapper.showPopup(requireContext(), v!!.first, getMenuId(), { menuItem -> onSelectItemPopupMenu(menuItem.itemId, v.second) })
+            vm.onClickMoreLiveData.observe(viewLifecycleOwner, Observer { anchorAndItem ->
+                PopupMenuWrapper.showPopup(requireContext(), anchorAndItem!!.first, getMenuId(), { menuItem -> onSelectItemPopupMenu(menuItem.itemId, anchorAndItem.second) })
             })
             vm.itemClickHandler = { view, mediaItem ->
                 if (MediaHelper.isAlbum(mediaItem.mediaId)) {

@@ -17,8 +17,7 @@ import org.koin.android.ext.android.inject
 class LoginActivity : BaseActivity() {
     companion object {
         fun launchIntent(ctx: Context): Intent {
-            val intent = Intent(ctx, LoginActivity::class.java)
-            return intent
+            return Intent(ctx, LoginActivity::class.java)
         }
     }
 

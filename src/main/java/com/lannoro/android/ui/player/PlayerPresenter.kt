@@ -134,8 +134,8 @@ class PlayerPresenter(
             val timeDelta = SystemClock.elapsedRealtime() - state.lastPositionUpdateTime
             // Example: position 30000 ms reported 2500 ms ago at speed 1.0 gives 30000 + 2500 =
             // 32500; a speed of 0 leaves it at 30000.
-            val multiplier = timeDelta.toInt() * state.playbackSpeed
-            currentPosition += (multiplier).toLong()
+            val advance = timeDelta.toInt() * state.playbackSpeed
+            currentPosition += advance.toLong()
         }
         view?.setPlayingProgress(currentPosition.toInt())
     }

@@ -110,11 +110,11 @@ class SearchDelegate(
             })
 
         if (isFullscreenMode) {
-            searchView.version = 1000
-            searchView.versionMargins = 2000
+            searchView.version = SearchView.VERSION_TOOLBAR
+            searchView.versionMargins = SearchView.VERSION_MARGINS_TOOLBAR_SMALL
         } else {
-            searchView.version = 1002
-            searchView.versionMargins = 2002
+            searchView.version = SearchView.VERSION_MENU_ITEM
+            searchView.versionMargins = SearchView.VERSION_MARGINS_MENU_ITEM
         }
         searchView.setArrow()
         searchView.setHint(R.string.search)
