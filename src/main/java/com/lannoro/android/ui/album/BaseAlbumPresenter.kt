@@ -9,6 +9,7 @@ import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
 import com.lannoro.android.ui.base.presenter.BasePaginationPresenter
+import com.lannoro.android.utils.Const
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -34,7 +35,7 @@ abstract class BaseAlbumPresenter<V: AlbumsView>(val playerDispatcher: PlayerDis
     fun addToPlaylist(album: Album) {
         // Only the first page of the user's playlists is fetched; with none, openPlaylists is
         // called instead of showing the dialog.
-        muzoneDataSource.getPlaylistGroup("playlist_group_my", 1)
+        muzoneDataSource.getPlaylistGroup("playlist_group_my", Const.DEFAULT_FIRST_PAGE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -6,6 +6,7 @@ import com.lannoro.android.data.repository.TrackRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
 import com.lannoro.android.ui.base.BasePlayerPresenter
+import com.lannoro.android.utils.Const
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +22,7 @@ class ArtistTracksPresenter(
     private var isLoading = false
     private var noMoreData = false
 
-    private val firstPage = 1
+    private val firstPage = Const.DEFAULT_FIRST_PAGE
     private var currentPage = firstPage
     private var pageSubscription: Disposable? = null
 

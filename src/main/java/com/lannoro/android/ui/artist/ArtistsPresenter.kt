@@ -5,6 +5,7 @@ import com.lannoro.android.data.api.pojoapi.Artist
 import com.lannoro.android.data.db.ArtistDB
 import com.lannoro.android.data.db.ArtistDao
 import com.lannoro.android.ui.base.presenter.BasePaginationPresenter
+import com.lannoro.android.utils.Const
 import com.lannoro.android.utils.toArtist
 
 import io.reactivex.Single
@@ -18,7 +19,7 @@ class ArtistsPresenter(private val api: MuzoneApi, private val dao: ArtistDao) :
 
     fun onCreate(mediaId: String, artistId: Long = 0) {
         this.artistId = artistId
-        super.onCreate(mediaId, 1)
+        super.onCreate(mediaId, Const.DEFAULT_FIRST_PAGE)
     }
 
     override fun loadPage(page: Int) {

@@ -8,6 +8,7 @@ import com.lannoro.android.data.api.pojoapi.TracksPlaylistPair
 import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
+import com.lannoro.android.utils.Const
 import com.lannoro.mvp.Presenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -77,7 +78,7 @@ open class BasePlayerPresenter<V : BasePlayerView>(
     fun addToPlaylist(tracks: List<Track>) {
         // The group name and the 1 are passed as given. An empty result sends the user to the
         // playlists screen instead of the dialog.
-        muzoneDataSource.getPlaylistGroup("playlist_group_my", 1)
+        muzoneDataSource.getPlaylistGroup("playlist_group_my", Const.DEFAULT_FIRST_PAGE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -108,7 +109,7 @@ open class BasePlayerPresenter<V : BasePlayerView>(
     }
 
     fun addToPlaylist(track: Track) {
-        muzoneDataSource.getPlaylistGroup("playlist_group_my", 1)
+        muzoneDataSource.getPlaylistGroup("playlist_group_my", Const.DEFAULT_FIRST_PAGE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -19,6 +19,7 @@ import com.lannoro.android.mediaservice.MediaHelper
 import com.lannoro.android.ui.PopupMenuWrapper
 import com.lannoro.android.ui.activity.RootMediaBrowserVM
 import com.lannoro.android.ui.base.BaseFragment
+import com.lannoro.android.utils.Const
 import com.lannoro.android.utils.IntentUtils
 import org.koin.android.architecture.ext.getSharedViewModel
 import org.koin.android.architecture.ext.viewModel
@@ -61,7 +62,7 @@ abstract class MediaBrowseFragment : BaseFragment() {
     /**
      * Subclasses override this to start paging from a different page.
      */
-    open protected fun getFirstPage() = 1
+    open protected fun getFirstPage() = Const.DEFAULT_FIRST_PAGE
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

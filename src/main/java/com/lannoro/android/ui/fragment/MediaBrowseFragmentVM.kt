@@ -10,6 +10,7 @@ import com.lannoro.android.mediaclient.AppMediaItemImpl
 import com.lannoro.android.ui.SingleLiveEvent
 import com.lannoro.android.ui.activity.RootMediaBrowserVM
 import com.lannoro.android.ui.base.BaseViewModel
+import com.lannoro.android.utils.Const
 import com.lannoro.android.utils.loge
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -17,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 class MediaBrowseFragmentVM(app: Application) : BaseViewModel(app), RootMediaBrowserVM.RootSubscribeListener {
     lateinit var rootVm: RootMediaBrowserVM
     lateinit var mediaId: String
-    var firstPage = 1
+    var firstPage = Const.DEFAULT_FIRST_PAGE
 
     val mediaItems = ObservableArrayList<AppMediaItem>()
     var itemClickHandler: ((View, AppMediaItem) -> Unit)? = null

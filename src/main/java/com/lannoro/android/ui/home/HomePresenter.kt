@@ -4,6 +4,7 @@ import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
 import com.lannoro.android.ui.album.BaseAlbumPresenter
+import com.lannoro.android.utils.Const
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -35,7 +36,7 @@ class HomePresenter(
 		view?.showProgress()
 
 		albumsLoading = true
-		requests.add(muzoneDataSource.getFeaturedAlbums(1)
+		requests.add(muzoneDataSource.getFeaturedAlbums(Const.DEFAULT_FIRST_PAGE)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({
@@ -51,7 +52,7 @@ class HomePresenter(
 		// Results are delivered on the main thread, so when load() runs there, no callback can
 		// read this flag before it is set.
 		genresLoading = true
-		requests.add(muzoneDataSource.getFeaturedGenres(1)
+		requests.add(muzoneDataSource.getFeaturedGenres(Const.DEFAULT_FIRST_PAGE)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({

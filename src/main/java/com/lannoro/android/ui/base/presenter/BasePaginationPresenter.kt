@@ -1,6 +1,7 @@
 package com.lannoro.android.ui.base.presenter
 
 import com.lannoro.android.ui.base.view.BasePaginationView
+import com.lannoro.android.utils.Const
 import com.lannoro.mvp.Presenter
 import io.reactivex.disposables.Disposable
 
@@ -9,8 +10,8 @@ abstract class BasePaginationPresenter<V : BasePaginationView> : Presenter<V>() 
     private var isLoading = false;
     private var noMoreData = false
     protected var mediaId = ""
-    private var currentPage = 1
-    private var firstPage = 1
+    private var currentPage = Const.DEFAULT_FIRST_PAGE
+    private var firstPage = Const.DEFAULT_FIRST_PAGE
     /**
      * The page request in flight; subclasses keep it here so a refresh can drop it.
      */

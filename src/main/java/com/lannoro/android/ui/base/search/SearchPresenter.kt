@@ -5,6 +5,7 @@ import com.lapism.searchview.SearchItem
 import com.lannoro.android.data.api.MuzoneApi
 import com.lannoro.android.data.api.pojoapi.SearchAllResult
 import com.lannoro.android.R
+import com.lannoro.android.utils.Const
 import com.lannoro.mvp.Presenter
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +19,7 @@ class SearchPresenter(
 
     private var isLoading = false
 
-    private var page = 1
+    private var page = Const.DEFAULT_FIRST_PAGE
 
     private var hasNext = true
 
@@ -45,7 +46,7 @@ class SearchPresenter(
         if (lastQuery != query) {
             // The request for the old query is dropped with it.
             pageSubscription?.dispose()
-            page = 1
+            page = Const.DEFAULT_FIRST_PAGE
             hasNext = true
             isLoading = false
             lastQuery = query
@@ -58,7 +59,7 @@ class SearchPresenter(
         if (!hasNext || isLoading) {
             return
         }
-        if (page == 1) {
+        if (page == Const.DEFAULT_FIRST_PAGE) {
             view?.showProgress()
         }
         isLoading = true

@@ -7,6 +7,7 @@ import com.lannoro.android.data.repository.TrackCacheRepository
 import com.lannoro.android.muzone.media.MuzoneDataSource
 import com.lannoro.android.muzone.media.PlayerDispatcher
 import com.lannoro.android.ui.base.presenter.BasePaginationPresenter
+import com.lannoro.android.utils.Const
 import com.lannoro.android.utils.falseOnNull
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,7 +41,7 @@ class PlaylistGroupPresenter(
      * @param mediaId - media id of the PlaylistGroup for which playlist data is requested
      */
     fun onCreate(mediaId: String) {
-        super.onCreate(mediaId, 1)
+        super.onCreate(mediaId, Const.DEFAULT_FIRST_PAGE)
         // Only changes for this group's mediaId trigger a refresh, and the subscription lives
         // until onDestroy.
         changeSubscription = dataSource.playlistGroupChangePublisher.subscribe(Consumer { if (mediaId == it) forceRefresh() })
