@@ -19,6 +19,14 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.lannoro.android.muzone.R
 import com.lannoro.android.ui.GlideApp
 
+const val NOW_PLAYING_NOTIFICATION = 45881
+
+/**
+ * Shared by the builder and channel creation. Once the channel is registered, the system fixes its
+ * settings.
+ */
+const val NOW_PLAYING_CHANNEL = "com.lannoro.android.muzone.media.NOW_PLAYING"
+
 class NotificationBuilder(private val context: Context) {
 
     private val glideOptions = RequestOptions()
