@@ -1,6 +1,7 @@
 package com.lannoro.android.data.api.pojoapi
 
 import com.google.gson.annotations.SerializedName
+import kotlin.reflect.KMutableProperty1
 
 /**
  * Every field has a default, so Gson can leave out any key.
@@ -51,4 +52,13 @@ class Track(){
     val mediaId: String
         get() = "$playingGroupId/track/${id ?: 0L}"
 
+}
+
+/**
+ * Collects one property from each element in order; an empty list gives an empty list.
+ */
+public fun <T, Y> List<T>.listOfField(property: KMutableProperty1<T, Y>): List<Y> = mutableListOf<Y>().also { values ->
+    this.forEach {
+        values.add(property.get(it))
+    }
 }
