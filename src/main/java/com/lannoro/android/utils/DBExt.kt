@@ -1,5 +1,3 @@
-@file:JvmName("DBExtKt")
-
 package com.lannoro.android.utils
 
 import android.database.Cursor
