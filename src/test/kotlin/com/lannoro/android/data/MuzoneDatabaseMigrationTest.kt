@@ -43,8 +43,8 @@ class MuzoneDatabaseMigrationTest {
         val track = db.trackDao().getSavedTracks()!!.single()
         assertEquals(listOf(15L, 42L, 7L), listOf(track.id, track.downloadId, track.albumId))
         assertEquals(listOf("Song", "LOADED", "create"), listOf(track.title, track.cacheStatus, track.syncStatus))
-        assertEquals("Album", db.albumDao().get(7).title)
-        assertEquals("Artist", db.artistDao().get(3).name)
+        assertEquals("Album", db.albumDao().get(7)?.title)
+        assertEquals("Artist", db.artistDao().get(3)?.name)
         db.close()
     }
 }

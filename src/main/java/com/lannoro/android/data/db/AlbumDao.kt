@@ -15,7 +15,7 @@ interface AlbumDao {
     fun list(): Single<List<AlbumDB>>
 
     @Query("SELECT * FROM albums WHERE id = :id")
-    fun get(id: Long): AlbumDB
+    fun get(id: Long): AlbumDB?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(album: AlbumDB)

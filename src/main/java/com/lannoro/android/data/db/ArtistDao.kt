@@ -14,7 +14,7 @@ interface ArtistDao {
     fun list(): List<ArtistDB>
 
     @Query("SELECT * FROM artists WHERE id = :id")
-    fun get(id: Long): ArtistDB
+    fun get(id: Long): ArtistDB?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(artist: ArtistDB)
